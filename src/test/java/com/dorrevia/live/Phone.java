@@ -1,0 +1,260 @@
+package com.dorrevia.live;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The phone's part of the README's start command; not a test, so `mvn test` leaves it out:
+ *   stubs/serve mvn -B -q test -Dtest=Phone [-Dpress="District,root"]
+ * It starts the app as the system would (Common, then LauncherActivity), starts each activity that
+ * the app starts and resumes the one beneath when the top one finishes, waits for the splash and
+ * for each screen's load, then prints the screen it ends on. -Dpress names views to tap in turn,
+ * by id name or by shown text. The tests share its helpers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Phone {
+
+    /** Activities shown, the top one last. */
+    final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Intents that left the app (browser, store, chooser). */
+    final List<Intent> outside = new ArrayList<>();
+
+    @Test
+    public void start() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), LauncherActivity.class);
+        open(LauncherActivity.class, launch);
+        waitFor("the splash to end", 20000, () -> {
+            follow();
+            return !(top() instanceof LauncherActivity);
+        });
+        settle();
+        String press = System.getProperty("press", "");
+        for (String target : press.isEmpty() ? new String[0] : press.split(",")) {
+            System.out.println("> press " + target);
+            View view = find(target.trim());
+            if (view == null) {
+                fail("nothing to press named " + target + " on " + screen());
+            }
+            view.performClick();
+            settle();
+        }
+        System.out.println(screen());
+    }
+
+    <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        stack.add(controller);
+        return controller.get();
+    }
+
+    Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Plays the system's part once: starts what the app asked for, closes what finished. */
+    @SuppressWarnings("unchecked")
+    void follow() {
+        idle();
+        // a frame, as the screen would draw it: this moves scrolls such as the pager's on
+        top().getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals("com.dorrevia.live")) {
+                try {
+                    stack.get(stack.size() - 1).pause().stop();
+                    open((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            } else {
+                outside.add(intent);
+                System.out.println("> started outside the app: " + intent);
+            }
+            idle();
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                ActivityController<? extends Activity> gone = stack.remove(i);
+                if (i == stack.size() && i > 0) {
+                    stack.get(i - 1).start().resume();
+                }
+                gone.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** Follows until no progress bar of the screen itself shows and its text stays the same for 1 s. */
+    void settle() {
+        long stableSince = System.currentTimeMillis();
+        String last = "";
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            follow();
+            String now = screen();
+            if (!now.equals(last) || loading(top().getWindow().getDecorView())) {
+                last = now;
+                stableSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - stableSince > 1000) {
+                return;
+            }
+            sleep(50);
+        }
+    }
+
+    private static boolean loading(View view) {
+        if (!view.isShown() || view instanceof AdapterView) {
+            return false;
+        }
+        if (view instanceof ProgressBar) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (loading(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    String screen() {
+        StringBuilder out = new StringBuilder("== " + top().getClass().getSimpleName() + "\n");
+        describe(top().getWindow().getDecorView(), out);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("== dialog\n");
+            describe(dialog.getWindow().getDecorView(), out);
+        }
+        return out.toString();
+    }
+
+    private static void describe(View view, StringBuilder out) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText());
+            if (view instanceof CompoundButton) {
+                out.append(((CompoundButton) view).isChecked() ? " [on]" : " [off]");
+            }
+            out.append('\n');
+        }
+        if (view.getAnimation() != null) {
+            out.append("(blinking)\n");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                describe(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The shown view with this id name, else the nearest tappable view around this shown text. */
+    View find(String target) {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        roots.add(top().getWindow().getDecorView());
+        for (View root : roots) {
+            View found = find(root, target);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String target) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return null;
+        }
+        boolean named = view.getId() > 0 && view.getResources().getResourceEntryName(view.getId()).equals(target);
+        if (named || view instanceof TextView && ((TextView) view).getText().toString().equals(target)) {
+            View tap = view;
+            while (!tap.isClickable() && tap.getParent() instanceof View) {
+                tap = (View) tap.getParent();
+            }
+            return tap;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), target);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs what the main thread has due, letting the phone's clock move on 30 ms. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Idles the main looper until the condition holds; the app's tasks run on real threads. */
+    static void waitFor(String what, long timeoutMs, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            sleep(30);
+        }
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) {
+        waitFor(what, 10000, condition);
+    }
+
+    static void offline() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+    }
+}
