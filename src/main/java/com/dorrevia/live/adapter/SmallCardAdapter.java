@@ -90,7 +90,7 @@ public class SmallCardAdapter extends BaseAdapter implements YouTubeThumbnailVie
         }
         else{
             link.setVisibility(View.VISIBLE);
-            link.setTag(currItm.getnLink().replace("https://www.youtube.com/watch?v=", ""));
+            link.setTag(currItm.getnLink().replace("https://www.youtube.com/watch?v=", "").replace("https://youtu.be/", ""));
             // Called after the tag is set, because onInitializationSuccess loads the ID it reads
             // from the tag.
             link.initialize(mContext.getResources().getString(R.string.youtube_key), this);

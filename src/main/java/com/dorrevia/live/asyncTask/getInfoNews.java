@@ -53,6 +53,7 @@ public class getInfoNews extends AsyncTask<String,String,String> {
 
         hData = new HashMap<>();
         hData.put("id","district");
+        hData.put("offset",offSet);
         try{
 
             JSONObject jObj = HttpConnection.setConnection("https://news-portal.example/android/info_news.php",hData);

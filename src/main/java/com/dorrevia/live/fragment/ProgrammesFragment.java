@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 
 import com.dorrevia.live.R;
 import com.dorrevia.live.Utils.NewsUtils;
-import com.dorrevia.live.asyncTask.getHomeNews;
 import com.dorrevia.live.asyncTask.getProgrammeNews;
 
 /**
@@ -116,7 +115,7 @@ public class ProgrammesFragment extends Fragment implements View.OnClickListener
                     loadTraAgain.setVisibility(View.GONE);
                     // The retry sends the offset that was already advanced when the load was first
                     // tried.
-                    getHomeNews live = new getHomeNews(getActivity(),progressBar,mRecyclerView,noData,data,offSet,mFooterView);
+                    getProgrammeNews live = new getProgrammeNews(getActivity(),progressBar,mRecyclerView,noData,data,offSet,mFooterView);
                     live.execute();
                 }else{
                     loadProgressBar.setVisibility(View.GONE);

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.dorrevia.live.R;
 import com.dorrevia.live.Utils.NewsUtils;
+import com.dorrevia.live.adapter.StaggeredItmSpec;
 import com.dorrevia.live.asyncTask.getGalleryImages;
 
 /**
@@ -42,6 +43,7 @@ public class StaggeredGridFragment extends Fragment {
         // Two spans, vertical. Items of different heights fill columns of unequal length.
         StaggeredGridLayoutManager gaggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(gaggeredGridLayoutManager);
+        mRecyclerView.addItemDecoration(new StaggeredItmSpec(8));
         noInternet=(LinearLayout) v.findViewById(R.id.no_internet);
         noData = (LinearLayout)v.findViewById(R.id.no_data);
         refresh = (ImageView)v.findViewById(R.id.refresh);
