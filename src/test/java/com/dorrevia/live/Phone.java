@@ -1,8 +1,12 @@
 package com.dorrevia.live;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -11,11 +15,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -26,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,6 +54,9 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class Phone {
 
+    /** The Google account of the phone's owner; the stand-in server's data has messages for it. */
+    static final String USER = "reader@gmail.com";
+
     /** Activities shown, the top one last. */
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Intents that left the app (browser, store, chooser). */
@@ -50,6 +64,8 @@ public class Phone {
 
     @Test
     public void start() {
+        // the phone's owner signed in with a Google account and let the app see it
+        signedIn();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), LauncherActivity.class);
         open(LauncherActivity.class, launch);
@@ -85,8 +101,7 @@ public class Phone {
     @SuppressWarnings("unchecked")
     void follow() {
         idle();
-        // a frame, as the screen would draw it: this moves scrolls such as the pager's on
-        top().getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        draw(top());
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (intent.getComponent() != null && intent.getComponent().getPackageName().equals("com.dorrevia.live")) {
@@ -156,6 +171,9 @@ public class Phone {
             out.append("== dialog\n");
             describe(dialog.getWindow().getDecorView(), out);
         }
+        if (ShadowToast.getLatestToast() != null) {
+            out.append("== toast\n").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
         return out.toString();
     }
 
@@ -220,6 +238,11 @@ public class Phone {
         return null;
     }
 
+    /** A frame, as the screen would draw it: this moves scrolls such as the pager's and the drawer's on. */
+    static void draw(Activity shown) {
+        shown.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+    }
+
     /** Runs what the main thread has due, letting the phone's clock move on 30 ms. */
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
@@ -250,6 +273,54 @@ public class Phone {
 
     static void waitFor(String what, BooleanSupplier condition) {
         waitFor(what, 10000, condition);
+    }
+
+    static void signedIn() {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(USER, "com.google"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+    }
+
+    /** The next activity the app started, waiting for it; fails when none comes. */
+    static Intent started() {
+        Intent[] next = new Intent[1];
+        waitFor("an activity to start", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    static Intent started(Class<? extends Activity> type) {
+        Intent next = started();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    static void forgetStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drop
+        }
+    }
+
+    /** Scrolls a list to its last row and stops there, as a finger would. */
+    static void scrollToEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        idle();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** The list's rows without its footer; null before a page was loaded. */
+    static Adapter rows(ListView list) {
+        Adapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static void online() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     static void offline() {

@@ -1,0 +1,198 @@
+package com.dorrevia.live;
+
+import static com.dorrevia.live.Phone.draw;
+import static com.dorrevia.live.Phone.forgetStarted;
+import static com.dorrevia.live.Phone.idle;
+import static com.dorrevia.live.Phone.sleep;
+import static com.dorrevia.live.Phone.started;
+import static com.dorrevia.live.Phone.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dorrevia.live.asyncTask.AdShort;
+import com.dorrevia.live.Utils.PushTokenService;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+
+/** MainActivity: J14 drawer and Back, J15 ads, J16 version check, J17 pushed item, J18 push topic. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void menuOpensTheDrawerAndBackClosesItThenLeavesOnASecondPressWithinTwoSeconds() {
+        MainActivity main = main();
+        DrawerLayout drawer = main.findViewById(R.id.activity_main);
+        main.findViewById(R.id.drawer_menu).performClick();
+        waitFor("the drawer to open", () -> {
+            draw(main);
+            return drawer.isDrawerOpen(Gravity.START);
+        });
+
+        main.onBackPressed();
+        waitFor("the drawer to close", () -> {
+            draw(main);
+            return !drawer.isDrawerOpen(Gravity.START);
+        });
+        assertFalse(main.isFinishing());
+
+        main.onBackPressed();
+        idle();
+        assertEquals("Press Back again to Exit.", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        main.onBackPressed();
+        assertFalse("two seconds passed: asks again", main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void drawerItemsShareTheAppOpenTheStoreAndOpenTheirScreens() {
+        MainActivity main = main();
+        Menu menu = ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu();
+        forgetStarted();
+
+        menu.performIdentifierAction(R.id.share, 0);
+        Intent chooser = started();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        menu.performIdentifierAction(R.id.feed_back, 0);
+        assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.dorrevia.live"), started().getData());
+        menu.performIdentifierAction(R.id.about, 0);
+        started(AboutUsActivity.class);
+        menu.performIdentifierAction(R.id.privacy, 0);
+        started(PrivacyPolicyActivity.class);
+        menu.performIdentifierAction(R.id.notify, 0);
+        started(NotificationActivity.class);
+        menu.performIdentifierAction(R.id.setting, 0);
+        started(SettingActivity.class);
+
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        ViewGroup page = (ViewGroup) ((ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(about.getString(R.string.about_us), ((TextView) page.getChildAt(0)).getText().toString());
+        assertEquals(about.getString(R.string.about_us_text), ((TextView) page.getChildAt(1)).getText().toString());
+        about.onBackPressed();
+        assertTrue(about.isFinishing());
+    }
+
+    @Test
+    public void wideAdShowsAndOpensItsLinkInABrowser() {
+        MainActivity main = main();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ad).getVisibility());
+        ImageView ad = main.findViewById(R.id.ad_img);
+        waitFor("the wide ad", ad::hasOnClickListeners);
+        forgetStarted();
+        ad.performClick();
+        Intent browser = started();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getDataString().startsWith("http"));
+    }
+
+    @Test
+    public void adLinksWithoutASchemeGetHttpAndOthersStayAsTheyAre() {
+        MainActivity main = main();
+        Set<String> links = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            ImageView ad = new ImageView(main);
+            new AdShort(main, ad).execute();
+            waitFor("a short ad", ad::hasOnClickListeners);
+            forgetStarted();
+            ad.performClick();
+            links.add(started().getDataString());
+        }
+        Set<String> expected = new HashSet<>();
+        expected.add("http://newsportal.example/subscribe");
+        expected.add("https://shop.example/books");
+        assertEquals(expected, links);
+    }
+
+    @Test
+    public void aDifferentServerVersionOffersTheUpdateInTheStore() {
+        main();
+        waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        forgetStarted();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(Uri.parse("market://details?id=com.dorrevia.live"), started().getData());
+    }
+
+    @Test
+    public void theSameVersionAsksNothing() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.dorrevia.live").versionName = "1.1.43";
+        MainActivity main = main();
+        waitFor("the home news", () -> Phone.rows(main.findViewById(R.id.hme_list)) != null);
+        for (int i = 0; i < 60; i++) {
+            idle();
+            sleep(50);
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aPushedItemOpensAboveMain() {
+        Intent notice = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("id", "401").putExtra("cate", "relation");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, notice).setup().get();
+        Intent opened = started(InfoNewsActivity.class);
+        assertEquals("401", opened.getStringExtra("id"));
+        assertEquals("relation", opened.getStringExtra("cate"));
+        assertFalse(main.isFinishing());
+
+        Intent news = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("id", "101").putExtra("cate", "politics");
+        Robolectric.buildActivity(MainActivity.class, news).setup();
+        assertEquals("101", started(FullNewsActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void theNewTokenSubscribesToGlobalWhileMainIsShown() {
+        // a fresh process: no LocalBroadcastManager from an earlier test's application
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        Set<String> topics = FirebaseMessaging.getInstance().topics;
+        topics.clear();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause();
+        Robolectric.setupService(PushTokenService.class).onNewToken("token");
+        idle();
+        assertTrue(topics.isEmpty());
+
+        main.resume();
+        Robolectric.setupService(PushTokenService.class).onNewToken("token");
+        idle();
+        assertTrue(topics.contains("global"));
+    }
+}
