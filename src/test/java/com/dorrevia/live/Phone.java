@@ -49,7 +49,7 @@ import java.util.function.BooleanSupplier;
  * It starts the app as the system would (Common, then LauncherActivity), starts each activity that
  * the app starts and resumes the one beneath when the top one finishes, waits for the splash and
  * for each screen's load, then prints the screen it ends on. -Dpress names views to tap in turn,
- * by id name or by shown text. The tests share its helpers.
+ * by id name or by shown text; BACK presses the system Back. The tests share its helpers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Phone {
@@ -59,8 +59,6 @@ public class Phone {
 
     /** Activities shown, the top one last. */
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    /** Intents that left the app (browser, store, chooser). */
-    final List<Intent> outside = new ArrayList<>();
 
     @Test
     public void start() {
@@ -77,6 +75,14 @@ public class Phone {
         String press = System.getProperty("press", "");
         for (String target : press.isEmpty() ? new String[0] : press.split(",")) {
             System.out.println("> press " + target);
+            if (target.trim().equals("BACK")) {
+                top().onBackPressed();
+                settle();
+                if (stack.isEmpty()) {
+                    break;
+                }
+                continue;
+            }
             View view = find(target.trim());
             if (view == null) {
                 fail("nothing to press named " + target + " on " + screen());
@@ -112,7 +118,6 @@ public class Phone {
                     throw new AssertionError(e);
                 }
             } else {
-                outside.add(intent);
                 System.out.println("> started outside the app: " + intent);
             }
             idle();
@@ -135,6 +140,9 @@ public class Phone {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             follow();
+            if (stack.isEmpty()) {
+                return;
+            }
             String now = screen();
             if (!now.equals(last) || loading(top().getWindow().getDecorView())) {
                 last = now;
@@ -164,6 +172,9 @@ public class Phone {
     }
 
     String screen() {
+        if (stack.isEmpty()) {
+            return "== the app has closed\n";
+        }
         StringBuilder out = new StringBuilder("== " + top().getClass().getSimpleName() + "\n");
         describe(top().getWindow().getDecorView(), out);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -219,11 +230,19 @@ public class Phone {
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return null;
         }
-        boolean named = view.getId() > 0 && view.getResources().getResourceEntryName(view.getId()).equals(target);
+        boolean named = view.getId() >= 0x01000000 && view.getResources().getResourceEntryName(view.getId()).equals(target);
         if (named || view instanceof TextView && ((TextView) view).getText().toString().equals(target)) {
+            // as a touch would: the view, else a tappable one beneath it, else its nearest tappable parent
             View tap = view;
-            while (!tap.isClickable() && tap.getParent() instanceof View) {
-                tap = (View) tap.getParent();
+            while (!tap.isClickable() && tap.getParent() instanceof ViewGroup) {
+                ViewGroup parent = (ViewGroup) tap.getParent();
+                for (int i = 0; i < parent.getChildCount(); i++) {
+                    View under = parent.getChildAt(i);
+                    if (under != tap && under.isClickable() && under.isShown() && Rect.intersects(bounds(under), bounds(tap))) {
+                        return under;
+                    }
+                }
+                tap = parent;
             }
             return tap;
         }
@@ -241,6 +260,10 @@ public class Phone {
     /** A frame, as the screen would draw it: this moves scrolls such as the pager's and the drawer's on. */
     static void draw(Activity shown) {
         shown.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+    }
+
+    private static Rect bounds(View view) {
+        return new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
     }
 
     /** Runs what the main thread has due, letting the phone's clock move on 30 ms. */

@@ -33,22 +33,18 @@ public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Pro
 
     private static class Player implements YouTubePlayer {
         private String videoId;
-        private boolean playing;
 
         @Override
         public void loadVideo(String videoId) {
             this.videoId = videoId;
-            playing = true;
         }
 
         @Override
         public void play() {
-            playing = videoId != null;
         }
 
         @Override
         public void pause() {
-            playing = false;
         }
     }
 }
