@@ -1,3 +1,4 @@
+// Stand-in for the app's news back end, started by stubs/serve: see the class comment below.
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
