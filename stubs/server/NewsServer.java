@@ -200,7 +200,7 @@ public class NewsServer {
                     return reply(0);
                 }
                 List<Object> page = page(rows, offset, false);
-                return page == null ? reply(2) : with(reply(1), "news", list(with(new LinkedHashMap<>(), "sec", with(new LinkedHashMap<>(), "sec", page))));
+                return page == null ? reply(2) : with(reply(1), "news", list(row("sec", row("sec", page))));
             }
             case "/android/up_push_status.php": {
                 String user = form.get("usr_id");

@@ -3,6 +3,7 @@ package com.dorrevia.live;
 import static com.dorrevia.live.Phone.forgetStarted;
 import static com.dorrevia.live.Phone.idle;
 import static com.dorrevia.live.Phone.offline;
+import static com.dorrevia.live.Phone.openItem;
 import static com.dorrevia.live.Phone.started;
 import static com.dorrevia.live.Phone.text;
 import static com.dorrevia.live.Phone.waitFor;
@@ -33,13 +34,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
 
-    private static <T extends Activity> T open(Class<T> screen, String id, String cate) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("id", id).putExtra("cate", cate);
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     private static FullNewsActivity loadedNews(String id, String cate) {
-        FullNewsActivity news = open(FullNewsActivity.class, id, cate);
+        FullNewsActivity news = openItem(FullNewsActivity.class, id, cate);
         waitFor("the news", () -> !text(news.getWindow().getDecorView(), R.id.heading).isEmpty());
         return news;
     }
@@ -55,7 +51,7 @@ public class DetailTest {
 
     @Test
     public void fullNewsShowsTheItemSplitsItsDescriptionAndOpensRelatedNews() {
-        FullNewsActivity news = open(FullNewsActivity.class, "101", "politics");
+        FullNewsActivity news = openItem(FullNewsActivity.class, "101", "politics");
         LinearLayout related = news.findViewById(R.id.related);
         waitFor("the related news", () -> related.getChildCount() == 5);
         View root = news.getWindow().getDecorView();
@@ -87,7 +83,7 @@ public class DetailTest {
 
     @Test
     public void fullNewsShowsNoDataForAnUnknownItemAndNoInternetOffline() {
-        FullNewsActivity news = open(FullNewsActivity.class, "999", "politics");
+        FullNewsActivity news = openItem(FullNewsActivity.class, "999", "politics");
         View noData = news.findViewById(R.id.no_data);
         waitFor("the no-data panel", () -> noData.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, news.findViewById(R.id.data).getVisibility());
@@ -99,12 +95,12 @@ public class DetailTest {
         waitFor("the no-data panel again", () -> noData.getVisibility() == View.VISIBLE);
 
         offline();
-        assertEquals(View.VISIBLE, open(FullNewsActivity.class, "101", "politics").findViewById(R.id.no_internet).getVisibility());
+        assertEquals(View.VISIBLE, openItem(FullNewsActivity.class, "101", "politics").findViewById(R.id.no_internet).getVisibility());
     }
 
     @Test
     public void noticeShowsItsTextAndRelatedNoticesThatReplaceTheScreen() {
-        InfoNewsActivity notice = open(InfoNewsActivity.class, "401", "relation");
+        InfoNewsActivity notice = openItem(InfoNewsActivity.class, "401", "relation");
         RecyclerView related = notice.findViewById(R.id.rel);
         waitFor("the related notices", () -> related.getAdapter() != null && related.findViewHolderForAdapterPosition(0) != null);
         View root = notice.getWindow().getDecorView();

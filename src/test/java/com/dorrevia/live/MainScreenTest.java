@@ -3,6 +3,7 @@ package com.dorrevia.live;
 import static com.dorrevia.live.Phone.draw;
 import static com.dorrevia.live.Phone.forgetStarted;
 import static com.dorrevia.live.Phone.idle;
+import static com.dorrevia.live.Phone.openItem;
 import static com.dorrevia.live.Phone.sleep;
 import static com.dorrevia.live.Phone.started;
 import static com.dorrevia.live.Phone.waitFor;
@@ -166,15 +167,13 @@ public class MainScreenTest {
 
     @Test
     public void aPushedItemOpensAboveMain() {
-        Intent notice = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("id", "401").putExtra("cate", "relation");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, notice).setup().get();
+        MainActivity main = openItem(MainActivity.class, "401", "relation");
         Intent opened = started(InfoNewsActivity.class);
         assertEquals("401", opened.getStringExtra("id"));
         assertEquals("relation", opened.getStringExtra("cate"));
         assertFalse(main.isFinishing());
 
-        Intent news = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("id", "101").putExtra("cate", "politics");
-        Robolectric.buildActivity(MainActivity.class, news).setup();
+        openItem(MainActivity.class, "101", "politics");
         assertEquals("101", started(FullNewsActivity.class).getStringExtra("id"));
     }
 

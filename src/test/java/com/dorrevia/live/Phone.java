@@ -303,6 +303,12 @@ public class Phone {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
     }
 
+    /** A screen started with an item's id and cate extras, as the lists and pushed links start it. */
+    static <T extends Activity> T openItem(Class<T> screen, String id, String cate) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("id", id).putExtra("cate", cate);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
     /** The next activity the app started, waiting for it; fails when none comes. */
     static Intent started() {
         Intent[] next = new Intent[1];
