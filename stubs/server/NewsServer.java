@@ -1,5 +1,6 @@
 // Stand-in for the app's news back end, started by stubs/serve: see the class comment below.
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -12,6 +13,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -30,9 +32,11 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the app's news back end, which can't be had here. It answers the app's form POSTs
  * with JSON computed from the data file (news.tsv beside it) and the request: pages of 20 rows by
  * offset, lookups by id, album and user, related items by cate, the live flag, the app version,
- * push status per user (kept in memory) and ads in turn. Started by stubs/serve.
+ * push status per user (kept in memory) and ads in turn. Any other path answers the file at that
+ * path under the folder "files" beside the data file (the pictures that the answers name), or 404.
+ * It listens for https and, for the gallery's http:// URLs, for plain http. Started by stubs/serve.
  *
- * Usage: java NewsServer.java DATA_FILE PORT KEYSTORE.p12 (keystore password "changeit")
+ * Usage: java NewsServer.java DATA_FILE HTTPS_PORT KEYSTORE.p12 HTTP_PORT (keystore password "changeit")
  */
 public class NewsServer {
 
@@ -47,6 +51,7 @@ public class NewsServer {
     private final Map<String, String> pushStatus = new ConcurrentHashMap<>();
     private String version = "";
     private String launchImage = "";
+    private final Path files;
 
     public static void main(String[] args) throws Exception {
         NewsServer data = new NewsServer(args[0]);
@@ -65,11 +70,16 @@ public class NewsServer {
         server.createContext("/", data::handle);
         server.setExecutor(Executors.newFixedThreadPool(8));
         server.start();
-        System.out.println("news server on https://127.0.0.1:" + args[1]);
+        HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[3])), 50);
+        plain.createContext("/", data::handle);
+        plain.setExecutor(Executors.newFixedThreadPool(8));
+        plain.start();
+        System.out.println("news server on https://127.0.0.1:" + args[1] + " and http://127.0.0.1:" + args[3]);
     }
 
     /** Reads the data file: one record a line, tab-separated, "-" for an empty field. */
     NewsServer(String file) throws IOException {
+        files = Paths.get(file).toAbsolutePath().resolveSibling("files").normalize();
         for (String line : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
             if (line.trim().isEmpty() || line.startsWith("#")) {
                 continue;
@@ -103,10 +113,19 @@ public class NewsServer {
         Map<String, String> form = new LinkedHashMap<>();
         parseForm(ex.getRequestURI().getRawQuery(), form);
         parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), form);
-        Map<String, Object> reply = answer(ex.getRequestURI().getPath(), form);
-        byte[] out = (reply == null ? "{\"error\":\"not found\"}" : json(reply)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(reply == null ? 404 : 200, out.length);
+        String path = ex.getRequestURI().getPath();
+        Map<String, Object> reply = answer(path, form);
+        Path file = files.resolve(path.substring(1)).normalize();
+        byte[] out;
+        String type = "application/json; charset=utf-8";
+        if (reply == null && file.startsWith(files) && Files.isRegularFile(file)) {
+            out = Files.readAllBytes(file);
+            type = contentType(file.getFileName().toString());
+        } else {
+            out = (reply == null ? "{\"error\":\"not found\"}" : json(reply)).getBytes(StandardCharsets.UTF_8);
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(reply == null && type.startsWith("application/json") ? 404 : 200, out.length);
         try (OutputStream body = ex.getResponseBody()) {
             body.write(out);
         }
@@ -217,6 +236,20 @@ public class NewsServer {
                 return nextAd("short");
             default:
                 return null;
+        }
+    }
+
+    private static String contentType(String name) {
+        String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
+        switch (ext) {
+            case "jpg":
+            case "jpeg":
+                return "image/jpeg";
+            case "png":
+            case "gif":
+                return "image/" + ext;
+            default:
+                return "application/octet-stream";
         }
     }
 

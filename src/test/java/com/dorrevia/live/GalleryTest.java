@@ -49,7 +49,9 @@ public class GalleryTest {
         assertEquals(View.GONE, viewer.findViewById(R.id.progress_bar).getVisibility());
         View page = pager.getChildAt(0);
         assertEquals("Snake boats at the start", text(page, R.id.grp_name));
-        assertTrue(page.findViewById(R.id.img) instanceof PhotoView);
+        PhotoView photo = page.findViewById(R.id.img);
+        // The placeholder is 16 px square; the served 120 x 80 photo is fitted to the page.
+        waitFor("the served photo", () -> photo.getDrawable().getIntrinsicWidth() > 16);
 
         page.findViewById(R.id.download).performClick();
         ShadowDownloadManager manager = shadowOf(downloads());

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.dorrevia.live.Utils.Pref;
 
@@ -52,12 +53,13 @@ public class LaunchTest {
     public void onlineSplashLoadsTheLaunchImageThenOpensMainAfterThreeSeconds() {
         long begin = System.currentTimeMillis();
         LauncherActivity splash = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        View image = splash.findViewById(R.id.live_launch);
+        ImageView image = splash.findViewById(R.id.live_launch);
         assertEquals(View.VISIBLE, image.getVisibility());
 
         started(MainActivity.class);
         assertTrue(System.currentTimeMillis() - begin >= 3000);
-        assertNotNull("Glide was given the launch image", image.getTag());
+        // The view has no placeholder: it holds a picture only when the served one arrives.
+        waitFor("the served launch picture", () -> image.getDrawable() != null);
         assertTrue(splash.isFinishing());
     }
 
