@@ -299,9 +299,16 @@ public class FullNewsActivity extends AppCompatActivity {
                     }
                 });
 
-                // Each related item gets its own UI runnable, which inflates one row and appends
-                // it. related becomes visible only if the array has at least one item.
+                // The rows of an earlier fetch go first, keeping the heading. Each related item
+                // then gets its own UI runnable, which inflates one row and appends it. related
+                // becomes visible only if the array has at least one item.
                 JSONArray second = data.getJSONObject("sec").getJSONArray("sec");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        related.removeViews(1, related.getChildCount() - 1);
+                    }
+                });
 
                 for(int i=0; i<second.length();i++){
                     final JSONObject scndChild = second.getJSONObject(i);

@@ -249,6 +249,8 @@ public class InfoNewsActivity extends AppCompatActivity {
                     });
 
                     JSONArray secArray = objects.getJSONObject("sec").getJSONArray("sec");
+                    // Each fetch lists its related entries afresh.
+                    mList = new ArrayList<NewsList>();
                     for (int i = 0; i < secArray.length(); i++) {
                         JSONObject c = secArray.getJSONObject(i);
 

@@ -209,6 +209,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                 if (NewsUtils.isNetwork(getApplicationContext())) {
                     data.setVisibility(View.VISIBLE);
                     noData.setVisibility(View.GONE);
+                    noInternet.setVisibility(View.GONE);
                     new getNotifyNews(NotificationActivity.this, progressBar, mListView, noData, data, offSet, mFooterView, usrId).execute();
                 } else {
                     noInternet.setVisibility(View.VISIBLE);

@@ -4,6 +4,7 @@ import static com.dorrevia.live.Phone.forgetStarted;
 import static com.dorrevia.live.Phone.idle;
 import static com.dorrevia.live.Phone.offline;
 import static com.dorrevia.live.Phone.openItem;
+import static com.dorrevia.live.Phone.pauseAndResume;
 import static com.dorrevia.live.Phone.started;
 import static com.dorrevia.live.Phone.text;
 import static com.dorrevia.live.Phone.waitFor;
@@ -62,6 +63,9 @@ public class DetailTest {
                 + "The bill sets aside funds for 1,200 km of village roads. ", text(root, R.id.desc_1));
         assertEquals("Work is to start before the monsoon. The opposition walked out before the vote.", text(root, R.id.desc_2));
         assertSharesHeading(news, "Assembly passes the rural roads bill");
+        View before = related.getChildAt(1);
+        pauseAndResume(news);
+        waitFor("the refetched related news, once", () -> related.getChildAt(1) != before && related.getChildCount() == 5);
 
         View first = related.getChildAt(1);
         assertEquals("Ferry service resumes on the backwaters", text(first, R.id.heading));
@@ -109,6 +113,10 @@ public class DetailTest {
         assertTrue(text(root, R.id.desc).startsWith("Applications open for the fishermen welfare scheme. See the notice board"));
         assertEquals(21, related.getAdapter().getItemCount());
         assertSharesHeading(notice, "Applications open for the fishermen welfare scheme");
+        RecyclerView.Adapter<?> before = related.getAdapter();
+        pauseAndResume(notice);
+        waitFor("the refetched related notices", () -> related.getAdapter() != before);
+        assertEquals(21, related.getAdapter().getItemCount());
 
         related.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("402", started(InfoNewsActivity.class).getStringExtra("id"));

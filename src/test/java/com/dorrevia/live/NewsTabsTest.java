@@ -95,6 +95,7 @@ public class NewsTabsTest {
         online();
         page(list).findViewById(R.id.try_again).performClick();
         assertEquals(View.VISIBLE, page(list).findViewById(R.id.data).getVisibility());
+        assertEquals(View.GONE, page(list).findViewById(R.id.no_internet).getVisibility());
         loaded(list);
     }
 

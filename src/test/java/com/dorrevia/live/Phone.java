@@ -9,6 +9,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,6 +28,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -307,6 +310,13 @@ public class Phone {
     static <T extends Activity> T openItem(Class<T> screen, String id, String cate) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("id", id).putExtra("cate", cate);
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The screen is paused and resumed, as when the user comes back from the share chooser. */
+    static void pauseAndResume(Activity shown) {
+        Instrumentation phone = InstrumentationRegistry.getInstrumentation();
+        phone.callActivityOnPause(shown);
+        phone.callActivityOnResume(shown);
     }
 
     /** The next activity the app started, waiting for it; fails when none comes. */

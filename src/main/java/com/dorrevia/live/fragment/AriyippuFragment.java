@@ -150,6 +150,7 @@ public class AriyippuFragment extends Fragment implements View.OnClickListener {
                 if (NewsUtils.isNetwork(getActivity())) {
                     data.setVisibility(View.VISIBLE);
                     noData.setVisibility(View.GONE);
+                    noInternet.setVisibility(View.GONE);
 
                     new getInfoNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();
                 } else {

@@ -151,6 +151,7 @@ public class DistrictNewsFragment extends Fragment implements View.OnClickListen
                 if (NewsUtils.isNetwork(getActivity())) {
                     data.setVisibility(View.VISIBLE);
                     noData.setVisibility(View.GONE);
+                    noInternet.setVisibility(View.GONE);
 
                     new getDistrictNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();
                 } else {

@@ -149,6 +149,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 if (NewsUtils.isNetwork(getActivity())) {
                     data.setVisibility(View.VISIBLE);
                     noData.setVisibility(View.GONE);
+                    noInternet.setVisibility(View.GONE);
 
                     new getHomeNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();//get_Home_News
                 } else {

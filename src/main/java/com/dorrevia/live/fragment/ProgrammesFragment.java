@@ -150,6 +150,7 @@ public class ProgrammesFragment extends Fragment implements View.OnClickListener
                 if(NewsUtils.isNetwork(getActivity())){
                     data.setVisibility(View.VISIBLE);
                     noData.setVisibility(View.GONE);
+                    noInternet.setVisibility(View.GONE);
                     getProgrammeNews programme = new getProgrammeNews(getActivity(),progressBar,
                             mRecyclerView,noData,data,offSet,mFooterView);
                     programme.execute();
