@@ -115,17 +115,21 @@ public class NewsServer {
         parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), form);
         String path = ex.getRequestURI().getPath();
         Map<String, Object> reply = answer(path, form);
-        Path file = files.resolve(path.substring(1)).normalize();
-        byte[] out;
-        String type = "application/json; charset=utf-8";
-        if (reply == null && file.startsWith(files) && Files.isRegularFile(file)) {
-            out = Files.readAllBytes(file);
-            type = contentType(file.getFileName().toString());
-        } else {
-            out = (reply == null ? "{\"error\":\"not found\"}" : json(reply)).getBytes(StandardCharsets.UTF_8);
+        if (reply != null) {
+            send(ex, 200, "application/json; charset=utf-8", json(reply).getBytes(StandardCharsets.UTF_8));
+            return;
         }
+        Path file = files.resolve(path.substring(1)).normalize();
+        if (file.startsWith(files) && Files.isRegularFile(file)) {
+            send(ex, 200, contentType(file.getFileName().toString()), Files.readAllBytes(file));
+        } else {
+            send(ex, 404, "application/json; charset=utf-8", "{\"error\":\"not found\"}".getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] out) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(reply == null && type.startsWith("application/json") ? 404 : 200, out.length);
+        ex.sendResponseHeaders(status, out.length);
         try (OutputStream body = ex.getResponseBody()) {
             body.write(out);
         }
