@@ -200,8 +200,8 @@ public class FullNewsActivity extends AppCompatActivity {
                 final JSONArray news = object.getJSONArray("news");
                 JSONObject data =  news.getJSONObject(0);
                 // Only the first element of the "first" array is used as the main article. A
-                // missing key or an empty array throws, the catch below ends the task, and none of
-                // the views are filled.
+                // missing key or an empty array throws, and the catch below ends the task with the
+                // no-data panel.
                 final JSONObject frstChild = data.getJSONObject("first").getJSONArray("first").getJSONObject(0);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -375,8 +375,18 @@ public class FullNewsActivity extends AppCompatActivity {
                     });
                 }
             } catch (Exception e){
+                return "false";
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            // A failed request or reply shows the no-data panel, as success 0 does.
+            if ("false".equals(s)) {
+                noData.setVisibility(View.VISIBLE);
+                data.setVisibility(View.GONE);
+            }
         }
     }
 
@@ -414,6 +424,7 @@ public class FullNewsActivity extends AppCompatActivity {
         if(NewsUtils.isNetwork(FullNewsActivity.this)){
             data.setVisibility(View.VISIBLE);
             noData.setVisibility(View.GONE);
+            noInternet.setVisibility(View.GONE);
             new getNews().execute();
             new AdShort(FullNewsActivity.this, adShort).execute();
             new AdWide(FullNewsActivity.this, adImg).execute();

@@ -91,7 +91,9 @@ public class FullScreenImageActivity extends AppCompatActivity {
                     });
                 }
 
-            }catch (Exception e){}
+            }catch (Exception e){
+                return "false";
+            }
 
             return null;
         }
@@ -101,8 +103,11 @@ public class FullScreenImageActivity extends AppCompatActivity {
             super.onPostExecute(s);
 
             // This runs on the UI thread whatever the request's outcome, so the bar also hides
-            // after a failure.
+            // after a failure, which shows the same toast as success 0.
             progressBar.setVisibility(View.GONE);
+            if ("false".equals(s)) {
+                Toast.makeText(getApplicationContext(), "Error! Try Again...", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

@@ -163,6 +163,7 @@ public class InfoNewsActivity extends AppCompatActivity {
         if(NewsUtils.isNetwork(this)){
             data.setVisibility(View.VISIBLE);
             noData.setVisibility(View.GONE);
+            noInternet.setVisibility(View.GONE);
             new getInfoNews().execute();
             new AdShort(InfoNewsActivity.this, adShort).execute();
             new AdWide(InfoNewsActivity.this, adImg).execute();
@@ -249,14 +250,15 @@ public class InfoNewsActivity extends AppCompatActivity {
                     });
 
                     JSONArray secArray = objects.getJSONObject("sec").getJSONArray("sec");
-                    // Each fetch lists its related entries afresh.
-                    mList = new ArrayList<NewsList>();
+                    // Each fetch lists its related entries afresh, in a list of its own that a
+                    // later fetch does not touch.
+                    final ArrayList<NewsList> fetched = mList = new ArrayList<NewsList>();
                     for (int i = 0; i < secArray.length(); i++) {
                         JSONObject c = secArray.getJSONObject(i);
 
                         // Related entries use the four-field constructor: id, head, created_at,
                         // cate.
-                        mList.add(new NewsList(c.optString("id"), c.optString("head"), c.optString("created_at"), c.optString("cate")));
+                        fetched.add(new NewsList(c.optString("id"), c.optString("head"), c.optString("created_at"), c.optString("cate")));
                     }
 
                     runOnUiThread(new Runnable() {
@@ -265,16 +267,18 @@ public class InfoNewsActivity extends AppCompatActivity {
 
                             // The related row and adapter appear only when at least one related
                             // entry was read.
-                            if (mList.size() != 0) {
+                            if (fetched.size() != 0) {
                                 related.setVisibility(View.VISIBLE);
-                                adapter = new InfoAdapter(InfoNewsActivity.this, mList);
+                                adapter = new InfoAdapter(InfoNewsActivity.this, fetched);
                                 mRecyclerView.setAdapter(adapter);
                             }
                         }
                     });
                 }
 
-            }catch (Exception e){}
+            }catch (Exception e){
+                return "false";
+            }
 
             return null;
         }
@@ -282,6 +286,11 @@ public class InfoNewsActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // A failed request or reply shows the no-data panel, as success 0 does.
+            if ("false".equals(s)) {
+                noData.setVisibility(View.VISIBLE);
+                data.setVisibility(View.GONE);
+            }
         }
     }
 

@@ -235,7 +235,9 @@ public class LiveActivity extends AppCompatActivity {
                     });
                 }
 
-            }catch (Exception e){}
+            }catch (Exception e){
+                return "false";
+            }
 
             return null;
         }
@@ -243,8 +245,13 @@ public class LiveActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // This runs on the UI thread after every outcome, so the bar hides on failure too.
+            // This runs on the UI thread after every outcome, so the bar hides on failure too. A
+            // failed request or reply shows the no-data panel, as success 0 does.
             progressBar.setVisibility(View.GONE);
+            if ("false".equals(s)) {
+                noData.setVisibility(View.VISIBLE);
+                data.setVisibility(View.GONE);
+            }
         }
     }
 }

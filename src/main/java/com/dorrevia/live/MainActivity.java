@@ -1,5 +1,6 @@
 package com.dorrevia.live;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -227,9 +228,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // The market: scheme opens the store app directly on this
-                                        // package's page.
+                                        // package's page. Without a store app nothing opens.
                                         Intent browserIntent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=com.dorrevia.live"));
-                                        startActivity(browserIntent);
+                                        try {
+                                            startActivity(browserIntent);
+                                        } catch (ActivityNotFoundException e) {
+                                        }
                                         dialog.cancel();
                                     }
                                 })

@@ -5,6 +5,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -47,6 +48,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
     private int count;
     private String offSet = "0";
     private int pge = 0;
+    private AsyncTask<String, String, String> loading;
     private String usrId;
     private Pref pref;
     private Toolbar toolbar;
@@ -114,16 +116,15 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
         refresh.setOnClickListener(this);
 
         try {
+            // If several Google accounts exist, the last one's name wins. With none, or without
+            // the permission to see them, usrId stays null and is passed on as is.
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS)
-                    != PackageManager.PERMISSION_GRANTED) {
-                return;
-            }
-            // If several Google accounts exist, the last one's name wins. With none, usrId stays
-            // null and is passed on as is.
-            Account[] accounts = AccountManager.get(this).getAccountsByType("com.google");
-            for (Account account : accounts) {
-                usrId = account.name;
+                    == PackageManager.PERMISSION_GRANTED) {
+                Account[] accounts = AccountManager.get(this).getAccountsByType("com.google");
+                for (Account account : accounts) {
+                    usrId = account.name;
 
+                }
             }
         } catch (Exception e) {
 
@@ -133,7 +134,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
         if (NewsUtils.isNetwork(getApplicationContext())) {
             data.setVisibility(View.VISIBLE);
             noData.setVisibility(View.GONE);
-            new getNotifyNews(NotificationActivity.this, progressBar, mListView, noData, data, offSet, mFooterView, usrId).execute();
+            loading = new getNotifyNews(NotificationActivity.this, progressBar, mListView, noData, data, offSet, mFooterView, usrId).execute();
         } else {
             noInternet.setVisibility(View.VISIBLE);
         }
@@ -143,8 +144,10 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // count includes the footer row. The condition therefore holds once scrolling
                 // stops with the footer, the last row, on screen.
+                // While the retry row shows or a page is still loading, the offset stays.
                 count = mListView.getCount();
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && mListView.getLastVisiblePosition() >= count - 1) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && mListView.getLastVisiblePosition() >= count - 1
+                        && loadTraAgain.getVisibility() != View.VISIBLE && (loading == null || loading.getStatus() == AsyncTask.Status.FINISHED)) {
 
                     // The offset advances before the network check, for example 0 then "20" then
                     // "40". When offline, the advanced value is kept, so the retry below asks for
@@ -153,7 +156,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                     offSet = "" + pge;
 
                     if (NewsUtils.isNetwork(getApplicationContext())) {
-                        new getNotifyNews(NotificationActivity.this, progressBar, mListView, noData, data, offSet, mFooterView, usrId).execute();
+                        loading = new getNotifyNews(NotificationActivity.this, progressBar, mListView, noData, data, offSet, mFooterView, usrId).execute();
                     } else {
                         loadProgressBar.setVisibility(View.GONE);
                         loadTraAgain.setVisibility(View.VISIBLE);
@@ -174,7 +177,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                 if (NewsUtils.isNetwork(getApplicationContext())) {
                     loadProgressBar.setVisibility(View.VISIBLE);
                     loadTraAgain.setVisibility(View.GONE);
-                    new getNotifyNews(NotificationActivity.this, progressBar, mListView, noData, data, offSet, mFooterView, usrId).execute();
+                    loading = new getNotifyNews(NotificationActivity.this, progressBar, mListView, noData, data, offSet, mFooterView, usrId).execute();
                 } else {
                     loadProgressBar.setVisibility(View.GONE);
                     loadTraAgain.setVisibility(View.VISIBLE);
@@ -203,14 +206,14 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
             case R.id.refresh:
                 noData.setVisibility(View.GONE);
                 data.setVisibility(View.VISIBLE);
-                new getNotifyNews(NotificationActivity.this, progressBar, mListView, noData, data, offSet, mFooterView, usrId).execute();
+                loading = new getNotifyNews(NotificationActivity.this, progressBar, mListView, noData, data, offSet, mFooterView, usrId).execute();
                 break;
             case R.id.try_again:
                 if (NewsUtils.isNetwork(getApplicationContext())) {
                     data.setVisibility(View.VISIBLE);
                     noData.setVisibility(View.GONE);
                     noInternet.setVisibility(View.GONE);
-                    new getNotifyNews(NotificationActivity.this, progressBar, mListView, noData, data, offSet, mFooterView, usrId).execute();
+                    loading = new getNotifyNews(NotificationActivity.this, progressBar, mListView, noData, data, offSet, mFooterView, usrId).execute();
                 } else {
                     noInternet.setVisibility(View.VISIBLE);
                 }

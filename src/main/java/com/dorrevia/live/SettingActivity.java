@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -38,6 +39,7 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
     private Switch nightMode, notify, boldTxt;
     private Pref pref;
     private String usrId;
+    private RequestQueue queue;
 
 
     @Override
@@ -61,6 +63,9 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
         toolbar.setTitle("Setting");
         toolbar.setTitleTextColor(Color.BLACK);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
+
+        // One request queue serves every toggle of this screen; it stops with the screen.
+        queue = Volley.newRequestQueue(this);
 
         nightMode = (Switch) findViewById(R.id.night_mode);
         notify = (Switch) findViewById(R.id.notify);
@@ -94,15 +99,14 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
         boldTxt.setOnCheckedChangeListener(this);
 
         try {
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS)
-                    != PackageManager.PERMISSION_GRANTED) {
-                return;
-            }
             // As elsewhere, the last Google account's name becomes usrId, and it stays null when
-            // there are none.
-            Account[] accounts = AccountManager.get(this).getAccountsByType("com.google");
-            for (Account account : accounts) {
-                usrId = account.name;
+            // there are none or the permission to see them is missing.
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS)
+                    == PackageManager.PERMISSION_GRANTED) {
+                Account[] accounts = AccountManager.get(this).getAccountsByType("com.google");
+                for (Account account : accounts) {
+                    usrId = account.name;
+                }
             }
         } catch (Exception e) {
 
@@ -156,9 +160,9 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
 
     /**
      * The stored flag is inverted, with true meaning off, so status "1" stores false. It changes
-     * only when the reply has success 1. After any other reply or a network error, the switch
-     * keeps its new position while the flag keeps its old value. Reopening the screen restores the
-     * switch from the flag.
+     * only when the reply has success 1. After any other reply or a network error, an error toast
+     * shows, and the switch keeps its new position while the flag keeps its old value. Reopening
+     * the screen restores the switch from the flag.
      */
     private void updateNotify(final String usrId, final String status) {
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://newsportal.example/android/up_push_status.php", new Response.Listener<String>() {
@@ -175,16 +179,18 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
                             pref.setNotify(true);
                             Toast.makeText(SettingActivity.this, "Notification TURN OFF Successfully", Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        Toast.makeText(SettingActivity.this, "Error! Try Again...", Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (Exception e) {
-
+                    Toast.makeText(SettingActivity.this, "Error! Try Again...", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(SettingActivity.this, "Error! Try Again...", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -195,7 +201,7 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
                 return param;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        queue.add(stringRequest);
     }
 
     @Override
@@ -207,6 +213,12 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
         } else {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
 }

@@ -7,12 +7,16 @@ import static com.dorrevia.live.Phone.text;
 import static com.dorrevia.live.Phone.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Typeface;
 import android.support.v7.app.AppCompatDelegate;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -45,6 +49,24 @@ public class AccountScreensTest {
         assertEquals("Assembly passes the rural roads bill", text(first, R.id.heading));
         first.findViewById(R.id.root).performClick();
         assertEquals("101", started(FullNewsActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void withoutTheAccountsPermissionNotificationsStillLoadAndSettingsStillGoUp() {
+        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.notify_list);
+        waitFor("the answer for no account", () -> screen.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        assertNotNull("pages on scrolling", shadowOf(list).getOnScrollListener());
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Toolbar bar = settings.findViewById(R.id.app_bar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        started(MainActivity.class);
+        assertTrue(settings.isFinishing());
     }
 
     @Test

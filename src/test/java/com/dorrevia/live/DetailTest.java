@@ -3,10 +3,12 @@ package com.dorrevia.live;
 import static com.dorrevia.live.Phone.forgetStarted;
 import static com.dorrevia.live.Phone.idle;
 import static com.dorrevia.live.Phone.offline;
+import static com.dorrevia.live.Phone.online;
 import static com.dorrevia.live.Phone.openItem;
 import static com.dorrevia.live.Phone.pauseAndResume;
 import static com.dorrevia.live.Phone.started;
 import static com.dorrevia.live.Phone.text;
+import static com.dorrevia.live.Phone.unreachable;
 import static com.dorrevia.live.Phone.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -28,8 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /** J9 full news, J10 notice detail, J11 live. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +108,35 @@ public class DetailTest {
     }
 
     @Test
+    public void aFailedRequestShowsNoDataOnEveryDetailScreen() {
+        unreachable(true);
+        try {
+            Activity[] screens = {openItem(FullNewsActivity.class, "101", "politics"),
+                    openItem(InfoNewsActivity.class, "401", "relation"), openItem(LiveActivity.class, null, null)};
+            for (Activity screen : screens) {
+                waitFor(screen.getClass().getSimpleName() + "'s no-data panel",
+                        () -> screen.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+                assertEquals(View.GONE, screen.findViewById(R.id.data).getVisibility());
+            }
+        } finally {
+            unreachable(false);
+        }
+    }
+
+    @Test
+    public void detailScreensOpenedOfflineDropTheNoInternetPanelWhenTheyResumeOnline() {
+        offline();
+        Activity[] screens = {openItem(FullNewsActivity.class, "101", "politics"), openItem(InfoNewsActivity.class, "401", "relation")};
+        online();
+        for (Activity screen : screens) {
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.no_internet).getVisibility());
+            pauseAndResume(screen);
+            waitFor("the item", () -> !text(screen.getWindow().getDecorView(), R.id.heading).isEmpty());
+            assertEquals(View.GONE, screen.findViewById(R.id.no_internet).getVisibility());
+        }
+    }
+
+    @Test
     public void noticeShowsItsTextAndRelatedNoticesThatReplaceTheScreen() {
         InfoNewsActivity notice = openItem(InfoNewsActivity.class, "401", "relation");
         RecyclerView related = notice.findViewById(R.id.rel);
@@ -125,10 +159,12 @@ public class DetailTest {
 
     @Test
     public void liveShowsTheStreamAndPastLivesThatPlayWhereAYouTubeAppIsInstalled() {
-        LiveActivity live = Robolectric.buildActivity(LiveActivity.class).setup().get();
+        ActivityController<LiveActivity> shown = Robolectric.buildActivity(LiveActivity.class).setup();
+        LiveActivity live = shown.get();
         ListView past = live.findViewById(R.id.live_adapter);
         waitFor("the past lives", () -> past.getAdapter() != null);
-        idle();
+        Map<?, ?> thumbnailLoaders = ReflectionHelpers.getField(past.getAdapter(), "mLoaders");
+        waitFor("the shown rows' thumbnail loaders", () -> !thumbnailLoaders.isEmpty());
         assertEquals("Assembly session : Budget discussion, day two", text(live.getWindow().getDecorView(), R.id.live_head));
         assertEquals(View.VISIBLE, live.findViewById(R.id.live_now).getVisibility());
         assertEquals("Lv9Ab3Cd5Ef", ReflectionHelpers.getField(live, "link"));
@@ -150,5 +186,8 @@ public class DetailTest {
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:")), youtube);
         row.findViewById(R.id.root).performClick();
         assertEquals(Uri.parse("vnd.youtube:Lv8Gh2Ij4Kl"), started().getData());
+
+        shown.pause().stop().destroy();
+        assertTrue("released with the screen", thumbnailLoaders.isEmpty());
     }
 }

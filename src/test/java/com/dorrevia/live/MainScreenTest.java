@@ -13,8 +13,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -29,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorrevia.live.asyncTask.AdShort;
+import com.dorrevia.live.asyncTask.AdWide;
 import com.dorrevia.live.Utils.PushTokenService;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -43,7 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /** MainActivity: J14 drawer and Back, J15 ads, J16 version check, J17 pushed item, J18 push topic. */
@@ -121,6 +126,58 @@ public class MainScreenTest {
         Intent browser = started();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.getDataString().startsWith("http"));
+    }
+
+    /** The threads that wait to reload a wide ad shown on this screen. */
+    private static List<Thread> adReloads(Activity screen) {
+        List<Thread> waiting = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith(AdWide.class.getName() + "$") && thread.isAlive()
+                    && ReflectionHelpers.getField(ReflectionHelpers.getField(thread, "this$0"), "mContext") == screen) {
+                waiting.add(thread);
+            }
+        }
+        return waiting;
+    }
+
+    /** Ends the 30 s waits of these reload threads now, as the code's own interrupt handling allows. */
+    private static void timeUp(List<Thread> waits) throws InterruptedException {
+        for (Thread wait : waits) {
+            wait.interrupt();
+            wait.join(5000);
+        }
+    }
+
+    @Test
+    public void theWideAdReloadsWhileItsScreenIsShownAndStopsOnceTheScreenIsGone() throws InterruptedException {
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = shown.get();
+        waitFor("the wide ad to wait for its reload", () -> adReloads(main).size() == 1);
+        List<Thread> first = adReloads(main);
+        timeUp(first);
+        waitFor("the reloaded ad to wait again", () -> adReloads(main).size() == 1 && !first.containsAll(adReloads(main)));
+
+        shown.pause().stop().destroy();
+        timeUp(adReloads(main));
+        for (int i = 0; i < 40; i++) {
+            idle();
+            sleep(50);
+        }
+        assertTrue(adReloads(main).isEmpty());
+    }
+
+    @Test
+    public void gifAdsAnimateWhateverTheDotsInTheirAddress() {
+        Set<String> decoded = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            ImageView ad = openItem(FullNewsActivity.class, "101", "politics").findViewById(R.id.ad_short);
+            waitFor("a short ad's picture", () -> ad.getDrawable() instanceof TransitionDrawable);
+            decoded.add(((TransitionDrawable) ad.getDrawable()).getDrawable(1).getClass().getSimpleName());
+        }
+        Set<String> expected = new HashSet<>();
+        expected.add("GifDrawable");
+        expected.add("GlideBitmapDrawable");
+        assertEquals("the www. host's GIF and the other host's JPEG", expected, decoded);
     }
 
     @Test

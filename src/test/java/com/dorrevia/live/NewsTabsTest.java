@@ -7,23 +7,30 @@ import static com.dorrevia.live.Phone.rows;
 import static com.dorrevia.live.Phone.scrollToEnd;
 import static com.dorrevia.live.Phone.started;
 import static com.dorrevia.live.Phone.text;
+import static com.dorrevia.live.Phone.unreachable;
 import static com.dorrevia.live.Phone.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+
+import com.dorrevia.live.fragment.AriyippuFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J3 to J7: the five tabs of MainActivity, filled from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,12 +98,32 @@ public class NewsTabsTest {
         scrollToEnd(list);
         assertEquals(View.VISIBLE, list.findViewById(R.id.load_try_again).getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.progress_bar).getVisibility());
+        scrollToEnd(list);
 
         online();
         page(list).findViewById(R.id.try_again).performClick();
         assertEquals(View.VISIBLE, page(list).findViewById(R.id.data).getVisibility());
         assertEquals(View.GONE, page(list).findViewById(R.id.no_internet).getVisibility());
-        loaded(list);
+        assertEquals("the page after the first, however often the end was reached", 4, loaded(list).getCount());
+    }
+
+    @Test
+    public void aFailedRequestShowsNoDataAndRefreshAsksAgain() {
+        int[][] tabs = {{0, R.id.hme_list}, {2, R.id.program_list}, {4, R.id.staggered_list}};
+        for (int[] shown : tabs) {
+            View list;
+            unreachable(true);
+            try {
+                list = tab(shown[0], shown[1]);
+                waitFor("the no-data panel", () -> page(list).findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+                assertEquals(View.GONE, page(list).findViewById(R.id.data).getVisibility());
+            } finally {
+                unreachable(false);
+            }
+            page(list).findViewById(R.id.refresh).performClick();
+            waitFor("the reloaded page", () -> list instanceof ListView ? rows((ListView) list) != null
+                    : ((RecyclerView) list).getAdapter() != null);
+        }
     }
 
     @Test
@@ -153,8 +180,12 @@ public class NewsTabsTest {
         assertEquals("Applications open for the fishermen welfare scheme", text(first, R.id.heading));
 
         scrollToEnd(list);
+        // stopped at the end again before the second page came: no page further on is asked for
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor("the second page", () -> list.getFooterViewsCount() == 0);
         assertEquals(2, rows(list).getCount());
+        assertEquals("20", ReflectionHelpers.getField(main.getSupportFragmentManager().getFragments().stream()
+                .filter(shown -> shown instanceof AriyippuFragment).findFirst().get(), "offSet"));
         assertEquals("Street light complaints number", text(rows(list).getView(0, null, list), R.id.heading));
         assertOpens(first, InfoNewsActivity.class, "401", "relation");
     }
@@ -172,5 +203,20 @@ public class NewsTabsTest {
         assertEquals("3 photos", text(album, R.id.grp_count));
         album.findViewById(R.id.root).performClick();
         assertEquals("Onam celebrations", started(FullScreenImageActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void galleryShownOfflineDropsTheNoInternetPanelWhenItComesBackOnline() {
+        offline();
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewPager) shown.get().findViewById(R.id.main_pager)).setCurrentItem(4, false);
+        idle();
+        RecyclerView grid = shown.get().findViewById(R.id.staggered_list);
+        assertEquals(View.VISIBLE, page(grid).findViewById(R.id.no_internet).getVisibility());
+
+        online();
+        shown.pause().resume();
+        waitFor("the albums", () -> grid.getAdapter() != null);
+        assertEquals(View.GONE, page(grid).findViewById(R.id.no_internet).getVisibility());
     }
 }

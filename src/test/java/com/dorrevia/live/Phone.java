@@ -362,6 +362,22 @@ public class Phone {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
+    /**
+     * Online, but the news server cannot be reached (true) or can again (false): every request goes
+     * through a proxy at a closed port of this machine.
+     */
+    static void unreachable(boolean down) {
+        for (String scheme : new String[] {"http", "https"}) {
+            if (down) {
+                System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+                System.setProperty(scheme + ".proxyPort", "9");
+            } else {
+                System.clearProperty(scheme + ".proxyHost");
+                System.clearProperty(scheme + ".proxyPort");
+            }
+        }
+    }
+
     static void offline() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -125,12 +125,14 @@ public class BigcardAdapter extends BaseAdapter implements YouTubeThumbnailView.
     }
 
     /**
-     * Keyed by thumbnail view; re-initialising the same view replaces its earlier loader.
+     * Keyed by thumbnail view; re-initialising the same view replaces its earlier loader. An entry
+     * goes, released, when its view leaves the window.
      */
     private Map<View,YouTubeThumbnailLoader> mLoaders;
     @Override
     public void onInitializationSuccess(YouTubeThumbnailView view, YouTubeThumbnailLoader loader) {
         mLoaders.put(view,loader);
+        view.addOnAttachStateChangeListener(new ThumbnailLoaderRelease(mLoaders, loader));
         // The tag was set in getView before initialize, so it already holds the video id here.
         loader.setVideo((String) view.getTag());
     }

@@ -36,7 +36,8 @@ public class HomeAdapter extends BaseAdapter implements YouTubeThumbnailView.OnI
     private Pref pref;
     private LayoutInflater inflater;
     /**
-     * Maps each thumbnail view to its loader. Entries are added in onInitializationSuccess.
+     * Maps each thumbnail view to its loader. Entries are added in onInitializationSuccess and go,
+     * released, when their view leaves the window.
      */
     private Map<View, YouTubeThumbnailLoader> mLoaders;
 
@@ -193,6 +194,7 @@ public class HomeAdapter extends BaseAdapter implements YouTubeThumbnailView.OnI
         // The loader is kept per view. The video shown is whatever ID the view's tag holds when
         // this callback runs.
         mLoaders.put(view, loader);
+        view.addOnAttachStateChangeListener(new ThumbnailLoaderRelease(mLoaders, loader));
         loader.setVideo((String) view.getTag());
     }
 

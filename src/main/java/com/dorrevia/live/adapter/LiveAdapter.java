@@ -35,7 +35,7 @@ public class LiveAdapter extends BaseAdapter implements YouTubeThumbnailView.OnI
 
     /**
      * An entry appears only after initialization succeeds, so a missing entry means that view's
-     * loader is not ready.
+     * loader is not ready. It goes, released, when the view leaves the window.
      */
     private Map<View, YouTubeThumbnailLoader> mLoaders;
 
@@ -52,6 +52,7 @@ public class LiveAdapter extends BaseAdapter implements YouTubeThumbnailView.OnI
     @Override
     public void onInitializationSuccess(YouTubeThumbnailView view, YouTubeThumbnailLoader loader) {
         mLoaders.put(view, loader);
+        view.addOnAttachStateChangeListener(new ThumbnailLoaderRelease(mLoaders, loader));
         // The tag is read when the callback runs, so a reused row that changed its tag before then
         // loads the newer ID.
         loader.setVideo((String) view.getTag());

@@ -121,6 +121,7 @@ public class SmallCardAdapter extends BaseAdapter implements YouTubeThumbnailVie
     public void onInitializationSuccess(YouTubeThumbnailView view, YouTubeThumbnailLoader loader) {
         // Loads whatever ID the view's tag holds when initialization completes.
         mLoaders.put(view, loader);
+        view.addOnAttachStateChangeListener(new ThumbnailLoaderRelease(mLoaders, loader));
         loader.setVideo((String) view.getTag());
     }
 

@@ -55,9 +55,8 @@ public class AdShort extends AsyncTask<String,String,String> {
                 link = obj.optString("ad_link");
                 img = obj.optString("ad_img");
 
+                s="true";
             }
-
-            s="true";
         }catch(Exception e){
 
         }
@@ -73,7 +72,7 @@ public class AdShort extends AsyncTask<String,String,String> {
             try{
 
                 String[] is = img.split("\\.");
-                String ext = is[2];
+                String ext = is[is.length - 1];
                 // GIF and swf go through asGif so they animate. Everything else loads as a still
                 // image with a cross-fade.
                 if(ext.equalsIgnoreCase("gif") || ext.equalsIgnoreCase("swf")){

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Loads a wide ad into the view the same way as the short ad. It then starts itself again every 30
- * seconds for as long as each load returns "true".
+ * seconds for as long as each load returns "true" and the screen is not destroyed.
  */
 public class AdWide extends AsyncTask<String,String,String> {
 
@@ -54,9 +54,8 @@ public class AdWide extends AsyncTask<String,String,String> {
                 link = obj.optString("ad_link");
                 img = obj.optString("ad_img");
 
+                s="true";
             }
-
-            s="true";
         }catch(Exception e){
 
         }
@@ -73,7 +72,7 @@ public class AdWide extends AsyncTask<String,String,String> {
             try{
 
                 String[] is = img.split("\\.");
-                String ext = is[2];
+                String ext = is[is.length - 1];
                 if(ext.equalsIgnoreCase("gif")  || ext.equalsIgnoreCase("swf")){
 
                     Glide
@@ -137,8 +136,9 @@ public class AdWide extends AsyncTask<String,String,String> {
                             // A finished AsyncTask cannot be executed again, so a fresh instance
                             // is built and started on the UI thread. mContext must be an
                             // AppCompatActivity, otherwise the cast throws on the background
-                            // thread.
-                            new AdWide(mContext, adImg).execute();
+                            // thread. Once the screen is destroyed, the reloads end.
+                            if (!((AppCompatActivity) mContext).isDestroyed())
+                                new AdWide(mContext, adImg).execute();
                         }
                     });
                 }

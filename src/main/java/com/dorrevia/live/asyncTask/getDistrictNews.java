@@ -89,8 +89,7 @@ public class getDistrictNews extends AsyncTask<String,String,String> {
         }catch(Exception e){
 
         }
-        // An exception leaves s as "". That falls through to the last branch of onPostExecute,
-        // which shows whatever rows were parsed.
+        // An exception leaves s as "", which onPostExecute shows as no data.
         return s;
     }
 
@@ -98,7 +97,9 @@ public class getDistrictNews extends AsyncTask<String,String,String> {
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
         progressBar.setVisibility(View.GONE);
-        if(s.equalsIgnoreCase("false")){
+        // "" means the request or its reply failed: that shows the no-data view too, whose
+        // refresh asks for the same page again.
+        if(s.equalsIgnoreCase("false") || s.equalsIgnoreCase("")){
             noData.setVisibility(View.VISIBLE);
             data.setVisibility(View.GONE);
         }else if(s.equalsIgnoreCase("load")){

@@ -75,10 +75,9 @@ public class getGalleryImages extends AsyncTask<String,String,String> {
     @Override
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
-        // On "false" the progress bar is left as it is, and only the no-data view changes. Any
-        // other result, including "" from a caught exception, hides the bar and sets the adapter,
-        // possibly with an empty list.
-        if(s.equalsIgnoreCase("false")){
+        // On "false", or "" from a caught exception, the progress bar is left as it is, and only
+        // the no-data view changes. Any other result hides the bar and sets the adapter.
+        if(s.equalsIgnoreCase("false") || s.equalsIgnoreCase("")){
             noData.setVisibility(View.VISIBLE);
             data.setVisibility(View.GONE);
         }else{

@@ -93,7 +93,9 @@ public class getInfoNews extends AsyncTask<String,String,String> {
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
         progressBar.setVisibility(View.GONE);
-        if(s.equalsIgnoreCase("false")){
+        // "" means the request or its reply failed: that shows the no-data view too, whose
+        // refresh asks for the same page again.
+        if(s.equalsIgnoreCase("false") || s.equalsIgnoreCase("")){
             noData.setVisibility(View.VISIBLE);
             data.setVisibility(View.GONE);
         }else if(s.equalsIgnoreCase("load")){

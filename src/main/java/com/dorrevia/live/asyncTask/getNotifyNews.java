@@ -73,8 +73,8 @@ public class getNotifyNews extends AsyncTask<String,String,String> {
                 s="load";
             }else {
                 JSONArray jArr = jObj.getJSONArray("news");
-                // Only the first element of "news" is read. An empty array throws, the exception
-                // is swallowed, and s stays "".
+                // Only the first element of "news" is read. An empty array throws, and s stays
+                // "", which onPostExecute shows as no data.
                 JSONObject jObjx = jArr.getJSONObject(0);
 
                 JSONObject secObj = jObjx.getJSONObject("sec");
@@ -110,7 +110,9 @@ public class getNotifyNews extends AsyncTask<String,String,String> {
         super.onPostExecute(s);
 
         progressBar.setVisibility(View.GONE);
-        if(s.equalsIgnoreCase("false")){
+        // "" means the request or its reply failed: that shows the no-data view too, whose
+        // refresh asks for the same page again.
+        if(s.equalsIgnoreCase("false") || s.equalsIgnoreCase("")){
             noData.setVisibility(View.VISIBLE);
             data.setVisibility(View.GONE);
         }else if(s.equalsIgnoreCase("load")){

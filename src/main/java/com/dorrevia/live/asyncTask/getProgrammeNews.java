@@ -87,8 +87,7 @@ public class getProgrammeNews extends AsyncTask<String, String, String> {
         } catch (Exception e) {
 
         }
-        // An exception leaves status as "", which falls into the last branch of onPostExecute and
-        // shows whatever items were parsed before it.
+        // An exception leaves status as "", which onPostExecute shows as no data.
         return status;
     }
 
@@ -104,6 +103,11 @@ public class getProgrammeNews extends AsyncTask<String, String, String> {
             recyclerView.removeFooterView(mFooterView);
         } else if (status1.equalsIgnoreCase("load")) {
             recyclerView.removeFooterView(mFooterView);
+        } else if (status1.equalsIgnoreCase("")) {
+            // The request or its reply failed. Unlike "false", the footer stays for the pages
+            // after the one that refresh asks for again.
+            noData.setVisibility(View.VISIBLE);
+            data.setVisibility(View.GONE);
         } else {
             // A page shorter than 20 items is taken as the last one, so the load-more footer is
             // removed. For example, 13 items removes it and 20 keeps it.

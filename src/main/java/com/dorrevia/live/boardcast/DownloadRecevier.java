@@ -32,6 +32,7 @@ public class DownloadRecevier extends BroadcastReceiver {
                     Toast.makeText(ctxt, "Error! Try Again...", Toast.LENGTH_SHORT).show();
                 }
             }
+            c.close();
         }
     }
 }

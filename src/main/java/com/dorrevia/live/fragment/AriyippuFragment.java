@@ -1,5 +1,6 @@
 package com.dorrevia.live.fragment;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -31,6 +32,7 @@ public class AriyippuFragment extends Fragment implements View.OnClickListener {
     private RelativeLayout data;
     private ProgressBar progressBar;
     private View mFooterView;
+    private AsyncTask<String, String, String> loading;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -66,7 +68,7 @@ public class AriyippuFragment extends Fragment implements View.OnClickListener {
             data.setVisibility(View.VISIBLE);
             noData.setVisibility(View.GONE);
 
-            new getInfoNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();
+            loading = new getInfoNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();
         } else {
 
             noInternet.setVisibility(View.VISIBLE);
@@ -80,14 +82,16 @@ public class AriyippuFragment extends Fragment implements View.OnClickListener {
                 count = mRecyclerView.getCount();
 
                 // Load the next page once scrolling stops at the end of the list
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (mRecyclerView.getLastVisiblePosition() >= count - 1)) {
+                // While the retry row shows or a page is still loading, the offset stays.
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (mRecyclerView.getLastVisiblePosition() >= count - 1)
+                        && loadTraAgain.getVisibility() != View.VISIBLE && (loading == null || loading.getStatus() == AsyncTask.Status.FINISHED)) {
                     // The offset grows by 20 on every idle stop at the bottom, giving 0, 20, 40,
                     // and so on. It grows even when the network check below fails.
                     pge = pge + 20;
                     offSet = "" + pge;
 
                     if (NewsUtils.isNetwork(getActivity())) {
-                        new getInfoNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();
+                        loading = new getInfoNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();
                     } else {
 
                         loadProgressBar.setVisibility(View.GONE);
@@ -113,7 +117,7 @@ public class AriyippuFragment extends Fragment implements View.OnClickListener {
                     loadProgressBar.setVisibility(View.VISIBLE);
                     loadTraAgain.setVisibility(View.GONE);
 
-                    new getInfoNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();
+                    loading = new getInfoNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();
                 } else {
                     loadProgressBar.setVisibility(View.GONE);
                     loadTraAgain.setVisibility(View.VISIBLE);
@@ -142,7 +146,7 @@ public class AriyippuFragment extends Fragment implements View.OnClickListener {
                     noData.setVisibility(View.GONE);
                     data.setVisibility(View.VISIBLE);
 
-                    new getInfoNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();
+                    loading = new getInfoNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();
                 }
                 break;
             case R.id.try_again:
@@ -152,7 +156,7 @@ public class AriyippuFragment extends Fragment implements View.OnClickListener {
                     noData.setVisibility(View.GONE);
                     noInternet.setVisibility(View.GONE);
 
-                    new getInfoNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();
+                    loading = new getInfoNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();
                 } else {
 
                     noInternet.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.dorrevia.live.fragment;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -32,6 +33,7 @@ public class DistrictNewsFragment extends Fragment implements View.OnClickListen
     private RelativeLayout data;
     private ProgressBar progressBar;
     private View mFooterView;
+    private AsyncTask<String, String, String> loading;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -67,7 +69,7 @@ public class DistrictNewsFragment extends Fragment implements View.OnClickListen
         if (NewsUtils.isNetwork(getActivity())) {
             data.setVisibility(View.VISIBLE);
             noData.setVisibility(View.GONE);
-            new getDistrictNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();
+            loading = new getDistrictNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();
         } else {
 
             noInternet.setVisibility(View.VISIBLE);
@@ -81,7 +83,9 @@ public class DistrictNewsFragment extends Fragment implements View.OnClickListen
                 count = mRecyclerView.getCount();
 
                 // Load the next page once scrolling stops at the end of the list
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (mRecyclerView.getLastVisiblePosition() >= count - 1)) {
+                // While the retry row shows or a page is still loading, the offset stays.
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (mRecyclerView.getLastVisiblePosition() >= count - 1)
+                        && loadTraAgain.getVisibility() != View.VISIBLE && (loading == null || loading.getStatus() == AsyncTask.Status.FINISHED)) {
                     // Each idle stop at the end adds 20, giving offsets 0, 20, 40, and so on. The
                     // offset advances before the network check, so an offline attempt still moves
                     // it.
@@ -89,7 +93,7 @@ public class DistrictNewsFragment extends Fragment implements View.OnClickListen
                     offSet = "" + pge;
 
                     if (NewsUtils.isNetwork(getActivity())) {
-                        new getDistrictNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();
+                        loading = new getDistrictNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();
                     } else {
 
                         loadProgressBar.setVisibility(View.GONE);
@@ -114,7 +118,7 @@ public class DistrictNewsFragment extends Fragment implements View.OnClickListen
                 if (NewsUtils.isNetwork(getActivity())) {
                     loadProgressBar.setVisibility(View.VISIBLE);
                     loadTraAgain.setVisibility(View.GONE);
-                    new getDistrictNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();
+                    loading = new getDistrictNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();
                 } else {
                     loadProgressBar.setVisibility(View.GONE);
                     loadTraAgain.setVisibility(View.VISIBLE);
@@ -143,7 +147,7 @@ public class DistrictNewsFragment extends Fragment implements View.OnClickListen
                         noData.setVisibility(View.GONE);
                         data.setVisibility(View.VISIBLE);
 
-                        new getDistrictNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();
+                        loading = new getDistrictNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();
                     }
                 break;
             case R.id.try_again:
@@ -153,7 +157,7 @@ public class DistrictNewsFragment extends Fragment implements View.OnClickListen
                     noData.setVisibility(View.GONE);
                     noInternet.setVisibility(View.GONE);
 
-                    new getDistrictNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();
+                    loading = new getDistrictNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();
                 } else {
 
                     noInternet.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.dorrevia.live.fragment;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -31,6 +32,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private RelativeLayout data;
     private ProgressBar progressBar;
     private View mFooterView;
+    private AsyncTask<String, String, String> loading;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -65,7 +67,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         if (NewsUtils.isNetwork(getActivity())) {
             data.setVisibility(View.VISIBLE);
             noData.setVisibility(View.GONE);
-            new getHomeNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();//get_Home_News
+            loading = new getHomeNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();//get_Home_News
         } else {
 
             noInternet.setVisibility(View.VISIBLE);
@@ -79,7 +81,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 count = mRecyclerView.getCount();
 
                 // Load the next page once scrolling stops at the end of the list
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (mRecyclerView.getLastVisiblePosition() >= count - 1)) {
+                // While the retry row shows or a page is still loading, the offset stays.
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (mRecyclerView.getLastVisiblePosition() >= count - 1)
+                        && loadTraAgain.getVisibility() != View.VISIBLE && (loading == null || loading.getStatus() == AsyncTask.Status.FINISHED)) {
                     // Every idle stop at the bottom adds 20, giving offsets 0, 20, 40, and so on.
                     // The offset is raised before the network check, so it moves even when
                     // offline.
@@ -87,7 +91,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     offSet = "" + pge;
 
                     if (NewsUtils.isNetwork(getActivity())) {
-                        new getHomeNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();
+                        loading = new getHomeNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();
                     } else {
 
                         loadProgressBar.setVisibility(View.GONE);
@@ -111,7 +115,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 if (NewsUtils.isNetwork(getActivity())) {
                     loadProgressBar.setVisibility(View.VISIBLE);
                     loadTraAgain.setVisibility(View.GONE);
-                    new getHomeNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();//get_Home_News
+                    loading = new getHomeNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();//get_Home_News
                 } else {
                     loadProgressBar.setVisibility(View.GONE);
                     loadTraAgain.setVisibility(View.VISIBLE);
@@ -141,7 +145,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         noData.setVisibility(View.GONE);
                         data.setVisibility(View.VISIBLE);
 
-                        new getHomeNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();//get_Home_News
+                        loading = new getHomeNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();//get_Home_News
                     }
                 break;
             case R.id.try_again:
@@ -151,7 +155,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     noData.setVisibility(View.GONE);
                     noInternet.setVisibility(View.GONE);
 
-                    new getHomeNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();//get_Home_News
+                    loading = new getHomeNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();//get_Home_News
                 } else {
 
                     noInternet.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.dorrevia.live.fragment;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -39,6 +40,7 @@ public class ProgrammesFragment extends Fragment implements View.OnClickListener
      * scroll-state change.
      */
     private int pge=0,count;
+    private AsyncTask<String, String, String> loading;
 
     public ProgrammesFragment() {
     }
@@ -70,7 +72,7 @@ public class ProgrammesFragment extends Fragment implements View.OnClickListener
             noData.setVisibility(View.GONE);
             getProgrammeNews programme = new getProgrammeNews(getActivity(),progressBar,
                     mRecyclerView,noData,data,offSet,mFooterView);
-            programme.execute();
+            loading = programme.execute();
         }else{
             noInternet.setVisibility(View.VISIBLE);
         }
@@ -82,8 +84,10 @@ public class ProgrammesFragment extends Fragment implements View.OnClickListener
                 if (i == SCROLL_STATE_IDLE) {
                     // count - 1 is the footer's position, so this fires once the footer is on
                     // screen. With 20 rows plus the footer, count is 21 and the load starts at
-                    // position 20.
-                    if (mRecyclerView.getLastVisiblePosition() >= count - 1) {
+                    // position 20. While the retry row shows or a page is still loading, the
+                    // offset stays.
+                    if (mRecyclerView.getLastVisiblePosition() >= count - 1
+                            && loadTraAgain.getVisibility() != View.VISIBLE && (loading == null || loading.getStatus() == AsyncTask.Status.FINISHED)) {
                         // Each trigger moves the offset on by 20 (0, 20, 40, ...). The offset is
                         // advanced before the network check, so it is not rolled back when
                         // offline.
@@ -92,7 +96,7 @@ public class ProgrammesFragment extends Fragment implements View.OnClickListener
                         if(NewsUtils.isNetwork(getActivity())){
                             getProgrammeNews loadMore = new getProgrammeNews(getActivity(),progressBar,
                                     mRecyclerView,noData,data,offSet,mFooterView);
-                            loadMore.execute();
+                            loading = loadMore.execute();
                         }else{
                             // When offline, the footer spinner is swapped for its retry row.
                             loadProgressBar.setVisibility(View.GONE);
@@ -116,7 +120,7 @@ public class ProgrammesFragment extends Fragment implements View.OnClickListener
                     // The retry sends the offset that was already advanced when the load was first
                     // tried.
                     getProgrammeNews live = new getProgrammeNews(getActivity(),progressBar,mRecyclerView,noData,data,offSet,mFooterView);
-                    live.execute();
+                    loading = live.execute();
                 }else{
                     loadProgressBar.setVisibility(View.GONE);
                     loadTraAgain.setVisibility(View.VISIBLE);
@@ -142,7 +146,7 @@ public class ProgrammesFragment extends Fragment implements View.OnClickListener
                     noData.setVisibility(View.GONE);
                     data.setVisibility(View.VISIBLE);
                     getProgrammeNews live = new getProgrammeNews(getActivity(),progressBar,mRecyclerView,noData,data,offSet,mFooterView);
-                    live.execute();
+                    loading = live.execute();
                 }
                 break;
 
@@ -153,7 +157,7 @@ public class ProgrammesFragment extends Fragment implements View.OnClickListener
                     noInternet.setVisibility(View.GONE);
                     getProgrammeNews programme = new getProgrammeNews(getActivity(),progressBar,
                             mRecyclerView,noData,data,offSet,mFooterView);
-                    programme.execute();
+                    loading = programme.execute();
                 }else{
                     noInternet.setVisibility(View.VISIBLE);
                 }

@@ -70,6 +70,7 @@ public class StaggeredGridFragment extends Fragment {
         if(NewsUtils.isNetwork(getActivity())){
             data.setVisibility(View.VISIBLE);
             noData.setVisibility(View.GONE);
+            noInternet.setVisibility(View.GONE);
             getGalleryImages galery = new getGalleryImages(getActivity(),progressBar,mRecyclerView,noData,data);
             galery.execute();
         }else{

@@ -30,10 +30,19 @@ public class YouTubeThumbnailView extends ImageView {
 
     private static class Loader implements YouTubeThumbnailLoader {
         private String videoId;
+        private boolean released;
 
         @Override
         public void setVideo(String videoId) {
+            if (released) {
+                throw new IllegalStateException("This YouTubeThumbnailLoader has been released");
+            }
             this.videoId = videoId;
+        }
+
+        @Override
+        public void release() {
+            released = true;
         }
     }
 
