@@ -64,9 +64,6 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
         toolbar.setTitleTextColor(Color.BLACK);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
 
-        // One request queue serves every toggle of this screen; it stops with the screen.
-        queue = Volley.newRequestQueue(this);
-
         nightMode = (Switch) findViewById(R.id.night_mode);
         notify = (Switch) findViewById(R.id.notify);
         boldTxt = (Switch) findViewById(R.id.bold_txt);
@@ -201,6 +198,11 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
                 return param;
             }
         };
+        // One request queue, made at the first toggle, serves every toggle of this screen; it
+        // stops with the screen.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
         queue.add(stringRequest);
     }
 
@@ -218,7 +220,9 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        queue.stop();
+        if (queue != null) {
+            queue.stop();
+        }
     }
 
 }

@@ -85,8 +85,8 @@ public class AriyippuFragment extends Fragment implements View.OnClickListener {
                 // While the retry row shows or a page is still loading, the offset stays.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (mRecyclerView.getLastVisiblePosition() >= count - 1)
                         && loadTraAgain.getVisibility() != View.VISIBLE && (loading == null || loading.getStatus() == AsyncTask.Status.FINISHED)) {
-                    // The offset grows by 20 on every idle stop at the bottom, giving 0, 20, 40,
-                    // and so on. It grows even when the network check below fails.
+                    // The offset grows by 20 on each idle stop at the bottom that gets here, giving
+                    // 0, 20, 40, and so on. It grows even when the network check below fails.
                     pge = pge + 20;
                     offSet = "" + pge;
 

@@ -86,9 +86,9 @@ public class DistrictNewsFragment extends Fragment implements View.OnClickListen
                 // While the retry row shows or a page is still loading, the offset stays.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (mRecyclerView.getLastVisiblePosition() >= count - 1)
                         && loadTraAgain.getVisibility() != View.VISIBLE && (loading == null || loading.getStatus() == AsyncTask.Status.FINISHED)) {
-                    // Each idle stop at the end adds 20, giving offsets 0, 20, 40, and so on. The
-                    // offset advances before the network check, so an offline attempt still moves
-                    // it.
+                    // Each idle stop at the end that gets here adds 20, giving 0, 20, 40, and so on.
+                    // The offset advances before the network check, so an offline attempt still
+                    // moves it.
                     pge = pge + 20;
                     offSet = "" + pge;
 

@@ -84,8 +84,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 // While the retry row shows or a page is still loading, the offset stays.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (mRecyclerView.getLastVisiblePosition() >= count - 1)
                         && loadTraAgain.getVisibility() != View.VISIBLE && (loading == null || loading.getStatus() == AsyncTask.Status.FINISHED)) {
-                    // Every idle stop at the bottom adds 20, giving offsets 0, 20, 40, and so on.
-                    // The offset is raised before the network check, so it moves even when
+                    // Each idle stop at the bottom that gets here adds 20, giving 0, 20, 40, and so
+                    // on. The offset is raised before the network check, so it moves even when
                     // offline.
                     pge = pge + 20;
                     offSet = "" + pge;
