@@ -40,7 +40,7 @@ public class LiveActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private ImageView back;
     private TextView liveHead;
-    private ListView mRecyclerView;
+    private ListView mListView;
     private LinearLayoutManager mManager;
     private YouTubePlayer player;
     private HashMap<String, String> hData;
@@ -87,7 +87,7 @@ public class LiveActivity extends AppCompatActivity {
 
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         liveNow = (LinearLayout) findViewById(R.id.live_now);
-        mRecyclerView = (ListView) findViewById(R.id.live_adapter);
+        mListView = (ListView) findViewById(R.id.live_adapter);
         adImg = (ImageView) findViewById(R.id.ad_img);
         mList = new ArrayList<>();
 
@@ -227,9 +227,9 @@ public class LiveActivity extends AppCompatActivity {
                             // The list appears only when it has entries and the first one has a
                             // non-empty getnId.
                             if(!mList.isEmpty() && !mList.get(0).getnId().equalsIgnoreCase("")) {
-                                mRecyclerView.setVisibility(View.VISIBLE);
+                                mListView.setVisibility(View.VISIBLE);
                                 adapter = new LiveAdapter(LiveActivity.this, mList);
-                                mRecyclerView.setAdapter(adapter);
+                                mListView.setAdapter(adapter);
                             }
                         }
                     });

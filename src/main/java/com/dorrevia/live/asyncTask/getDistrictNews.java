@@ -27,7 +27,7 @@ public class getDistrictNews extends AsyncTask<String,String,String> {
     private String s="";
     private Context mContext;
     private ProgressBar progressBar;
-    private ListView recyclerView;
+    private ListView listView;
     private LinearLayout noData;
     private RelativeLayout data;
     private ArrayList<NewsList> list;
@@ -36,10 +36,10 @@ public class getDistrictNews extends AsyncTask<String,String,String> {
     private String offset;
     private View mFooterView;
 
-    public getDistrictNews(Context mContext, ProgressBar progressBar, ListView recyclerView, LinearLayout noData, RelativeLayout data, String offset, View mFooterView) {
+    public getDistrictNews(Context mContext, ProgressBar progressBar, ListView listView, LinearLayout noData, RelativeLayout data, String offset, View mFooterView) {
         this.mContext = mContext;
         this.progressBar = progressBar;
-        this.recyclerView = recyclerView;
+        this.listView = listView;
         this.noData = noData;
         this.data = data;
         this.offset = offset;
@@ -104,17 +104,17 @@ public class getDistrictNews extends AsyncTask<String,String,String> {
             data.setVisibility(View.GONE);
         }else if(s.equalsIgnoreCase("load")){
             // No further pages, so only the footer is removed and the current rows stay.
-            recyclerView.removeFooterView(mFooterView);
+            listView.removeFooterView(mFooterView);
         }
         else{
             // Read before setAdapter, because swapping the adapter resets the scroll.
-            int record = recyclerView.getFirstVisiblePosition();
+            int record = listView.getFirstVisiblePosition();
             adapter = new SmallCardAdapter(mContext,list);
-            recyclerView.setAdapter(adapter);
+            listView.setAdapter(adapter);
             // Offset "0" keeps the list at the top. Later pages resume one row below the earlier
             // first visible row.
             if(!offset.equalsIgnoreCase("0"))
-                recyclerView.setSelectionFromTop(record+1,0);
+                listView.setSelectionFromTop(record+1,0);
         }
     }
 }

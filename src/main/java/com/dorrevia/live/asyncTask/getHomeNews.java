@@ -29,7 +29,7 @@ public class getHomeNews extends AsyncTask<String,String,String> {
     private String s="";
     private Context mContext;
     private ProgressBar progressBar;
-    private ListView recyclerView;
+    private ListView listView;
     private LinearLayout noData;
     private RelativeLayout data;
     private ArrayList<NewsList> list;
@@ -40,10 +40,10 @@ public class getHomeNews extends AsyncTask<String,String,String> {
     private View mFooterView;
     private int cnt;
 
-    public getHomeNews(Context mContext, ProgressBar progressBar, ListView recyclerView, LinearLayout noData, RelativeLayout data, String offSet, View mFooterView) {
+    public getHomeNews(Context mContext, ProgressBar progressBar, ListView listView, LinearLayout noData, RelativeLayout data, String offSet, View mFooterView) {
         this.mContext = mContext;
         this.progressBar = progressBar;
-        this.recyclerView = recyclerView;
+        this.listView = listView;
         this.noData = noData;
         this.data = data;
         list = new ArrayList<>();
@@ -130,22 +130,22 @@ public class getHomeNews extends AsyncTask<String,String,String> {
             noData.setVisibility(View.VISIBLE);
             data.setVisibility(View.GONE);
         }else if(s.equalsIgnoreCase("load")){
-            recyclerView.removeFooterView(mFooterView);
+            listView.removeFooterView(mFooterView);
         }
         else{
             // Fewer than 20 sec rows is taken as the last page. For example, 12 sec rows plus the
             // lead make 13 list entries, and the footer is removed.
             if(cnt < 20){
-                recyclerView.removeFooterView(mFooterView);
+                listView.removeFooterView(mFooterView);
             }
             // Read before setAdapter, which scrolls back to the top.
-            int record = recyclerView.getFirstVisiblePosition();
+            int record = listView.getFirstVisiblePosition();
             adapter = new HomeAdapter(mContext,list);
-            recyclerView.setAdapter(adapter);
+            listView.setAdapter(adapter);
             // Offset "0" keeps the top. Any other offset resumes one row below the earlier first
             // visible row.
             if(!offSet.equalsIgnoreCase("0"))
-                recyclerView.setSelectionFromTop(record+1,0);
+                listView.setSelectionFromTop(record+1,0);
         }
     }
 }

@@ -26,7 +26,7 @@ public class getInfoNews extends AsyncTask<String,String,String> {
     private String s="";
     private Context mContext;
     private ProgressBar progressBar;
-    private ListView recyclerView;
+    private ListView listView;
     private LinearLayout noData;
     private RelativeLayout data;
     private ArrayList<NewsList> list;
@@ -36,10 +36,10 @@ public class getInfoNews extends AsyncTask<String,String,String> {
     private View mFooterView;
     private int cnt=0;
 
-    public getInfoNews(Context mContext, ProgressBar progressBar, ListView recyclerView, LinearLayout noData, RelativeLayout data, String offSet, View mFooterView) {
+    public getInfoNews(Context mContext, ProgressBar progressBar, ListView listView, LinearLayout noData, RelativeLayout data, String offSet, View mFooterView) {
         this.mContext = mContext;
         this.progressBar = progressBar;
-        this.recyclerView = recyclerView;
+        this.listView = listView;
         this.noData = noData;
         this.data = data;
         list = new ArrayList<>();
@@ -99,20 +99,20 @@ public class getInfoNews extends AsyncTask<String,String,String> {
             noData.setVisibility(View.VISIBLE);
             data.setVisibility(View.GONE);
         }else if(s.equalsIgnoreCase("load")){
-            recyclerView.removeFooterView(mFooterView);
+            listView.removeFooterView(mFooterView);
         }
         else{
             if(cnt < 20){
-                recyclerView.removeFooterView(mFooterView);
+                listView.removeFooterView(mFooterView);
             }
             // Captured before setAdapter resets the scroll position.
-            int record = recyclerView.getFirstVisiblePosition();
+            int record = listView.getFirstVisiblePosition();
             adapter = new AriyippuAdapter(mContext,list);
-            recyclerView.setAdapter(adapter);
+            listView.setAdapter(adapter);
             // Offset "0" stays at the top. Any other value resumes one row below the row that was
             // first visible.
             if(!offSet.equalsIgnoreCase("0"))
-                recyclerView.setSelectionFromTop(record+1,0);
+                listView.setSelectionFromTop(record+1,0);
         }
     }
 }

@@ -28,7 +28,7 @@ public class getNotifyNews extends AsyncTask<String,String,String> {
     private String s="";
     private Context mContext;
     private ProgressBar progressBar;
-    private ListView recyclerView;
+    private ListView listView;
     private LinearLayout noData;
     private RelativeLayout data;
     private ArrayList<NewsList> list;
@@ -40,10 +40,10 @@ public class getNotifyNews extends AsyncTask<String,String,String> {
     private String usrId;
     private int cnt;
 
-    public getNotifyNews(Context mContext, ProgressBar progressBar, ListView recyclerView, LinearLayout noData, RelativeLayout data, String offSet, View mFooterView,  String usrId) {
+    public getNotifyNews(Context mContext, ProgressBar progressBar, ListView listView, LinearLayout noData, RelativeLayout data, String offSet, View mFooterView,  String usrId) {
         this.mContext = mContext;
         this.progressBar = progressBar;
-        this.recyclerView = recyclerView;
+        this.listView = listView;
         this.noData = noData;
         this.data = data;
         list = new ArrayList<>();
@@ -117,20 +117,20 @@ public class getNotifyNews extends AsyncTask<String,String,String> {
             data.setVisibility(View.GONE);
         }else if(s.equalsIgnoreCase("load")){
             // Only the footer goes; the current adapter and rows remain.
-            recyclerView.removeFooterView(mFooterView);
+            listView.removeFooterView(mFooterView);
         }
         else{
             if(cnt < 20){
-                recyclerView.removeFooterView(mFooterView);
+                listView.removeFooterView(mFooterView);
             }
             // Read before setAdapter, because replacing the adapter resets the scroll.
-            int record = recyclerView.getFirstVisiblePosition();
+            int record = listView.getFirstVisiblePosition();
             adapter = new SmallCardAdapter(mContext,list);
-            recyclerView.setAdapter(adapter);
+            listView.setAdapter(adapter);
             // Offset "0" keeps the top. Later pages resume one row past the earlier first visible
             // row.
             if(!offSet.equalsIgnoreCase("0"))
-                recyclerView.setSelectionFromTop(record+1,0);
+                listView.setSelectionFromTop(record+1,0);
         }
     }
 }

@@ -26,7 +26,7 @@ public class getProgrammeNews extends AsyncTask<String, String, String> {
 
     private ProgressBar progressBar;
     private Context mContext;
-    private ListView recyclerView;
+    private ListView listView;
     private LinearLayout noData;
     private RelativeLayout data;
     private HashMap<String, String> hData;
@@ -38,11 +38,11 @@ public class getProgrammeNews extends AsyncTask<String, String, String> {
     private BigcardAdapter adapter;
     private ArrayList<NewsList> list;
 
-    public getProgrammeNews(Context mContext, ProgressBar progressBar, ListView recyclerView, LinearLayout noData,
+    public getProgrammeNews(Context mContext, ProgressBar progressBar, ListView listView, LinearLayout noData,
                         RelativeLayout data, String offerSet, View footerView) {
         this.mContext = mContext;
         this.progressBar = progressBar;
-        this.recyclerView = recyclerView;
+        this.listView = listView;
         this.noData = noData;
         this.data = data;
         this.list = new ArrayList<>();
@@ -100,9 +100,9 @@ public class getProgrammeNews extends AsyncTask<String, String, String> {
         if (status1.equalsIgnoreCase("false")) {
             noData.setVisibility(View.VISIBLE);
             data.setVisibility(View.GONE);
-            recyclerView.removeFooterView(mFooterView);
+            listView.removeFooterView(mFooterView);
         } else if (status1.equalsIgnoreCase("load")) {
-            recyclerView.removeFooterView(mFooterView);
+            listView.removeFooterView(mFooterView);
         } else if (status1.equalsIgnoreCase("")) {
             // The request or its reply failed. Unlike "false", the footer stays for the pages
             // after the one that refresh asks for again.
@@ -112,20 +112,20 @@ public class getProgrammeNews extends AsyncTask<String, String, String> {
             // A page shorter than 20 items is taken as the last one, so the load-more footer is
             // removed. For example, 13 items removes it and 20 keeps it.
             if (cnt < 20) {
-                recyclerView.removeFooterView(mFooterView);
+                listView.removeFooterView(mFooterView);
             }
             // Read the position before setAdapter, because a new adapter scrolls the list back to
             // the top.
-            int index = recyclerView.getFirstVisiblePosition();
+            int index = listView.getFirstVisiblePosition();
 
             // The list is created per task, so this adapter holds only the current page's items.
             adapter = new BigcardAdapter(mContext, list);
-            recyclerView.setAdapter(adapter);
+            listView.setAdapter(adapter);
 
             // On later pages, jump to the row after the previous first visible one. The first page
             // (offset "0") stays at the top.
             if (!offSet.equalsIgnoreCase("0"))
-                recyclerView.setSelectionFromTop(index + 1, 0);
+                listView.setSelectionFromTop(index + 1, 0);
 
         }
 

@@ -23,7 +23,7 @@ import com.dorrevia.live.asyncTask.getInfoNews;
  */
 public class AriyippuFragment extends Fragment implements View.OnClickListener {
 
-    private ListView mRecyclerView;
+    private ListView mListView;
     private String offSet = "0";
     private int count, pge = 0;
     private LinearLayout noInternet, noData;
@@ -41,7 +41,7 @@ public class AriyippuFragment extends Fragment implements View.OnClickListener {
         View rootView = inflater.inflate(R.layout.fragment_ariyippu, container, false);
 
         data = (RelativeLayout) rootView.findViewById(R.id.data);
-        mRecyclerView = (ListView) rootView.findViewById(R.id.ariyippu_list);
+        mListView = (ListView) rootView.findViewById(R.id.ariyippu_list);
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
 
@@ -58,7 +58,7 @@ public class AriyippuFragment extends Fragment implements View.OnClickListener {
 
         // The footer is added here, before any task sets the adapter, because older platform
         // versions reject addFooterView after setAdapter.
-        mRecyclerView.addFooterView(mFooterView);
+        mListView.addFooterView(mFooterView);
 
         tryAgain.setOnClickListener(this);
         refresh.setOnClickListener(this);
@@ -68,22 +68,22 @@ public class AriyippuFragment extends Fragment implements View.OnClickListener {
             data.setVisibility(View.VISIBLE);
             noData.setVisibility(View.GONE);
 
-            loading = new getInfoNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();
+            loading = new getInfoNews(getActivity(), progressBar, mListView, noData, data, offSet, mFooterView).execute();
         } else {
 
             noInternet.setVisibility(View.VISIBLE);
         }
 
-        mRecyclerView.setOnScrollListener(new AbsListView.OnScrollListener() {
+        mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // getCount includes the footer while it is attached, so the last position is the
                 // footer row.
-                count = mRecyclerView.getCount();
+                count = mListView.getCount();
 
                 // Load the next page once scrolling stops at the end of the list
                 // While the retry row shows or a page is still loading, the offset stays.
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (mRecyclerView.getLastVisiblePosition() >= count - 1)
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (mListView.getLastVisiblePosition() >= count - 1)
                         && loadTraAgain.getVisibility() != View.VISIBLE && (loading == null || loading.getStatus() == AsyncTask.Status.FINISHED)) {
                     // The offset grows by 20 on each idle stop at the bottom that gets here, giving
                     // 0, 20, 40, and so on. It grows even when the network check below fails.
@@ -91,7 +91,7 @@ public class AriyippuFragment extends Fragment implements View.OnClickListener {
                     offSet = "" + pge;
 
                     if (NewsUtils.isNetwork(getActivity())) {
-                        loading = new getInfoNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();
+                        loading = new getInfoNews(getActivity(), progressBar, mListView, noData, data, offSet, mFooterView).execute();
                     } else {
 
                         loadProgressBar.setVisibility(View.GONE);
@@ -117,7 +117,7 @@ public class AriyippuFragment extends Fragment implements View.OnClickListener {
                     loadProgressBar.setVisibility(View.VISIBLE);
                     loadTraAgain.setVisibility(View.GONE);
 
-                    loading = new getInfoNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();
+                    loading = new getInfoNews(getActivity(), progressBar, mListView, noData, data, offSet, mFooterView).execute();
                 } else {
                     loadProgressBar.setVisibility(View.GONE);
                     loadTraAgain.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class AriyippuFragment extends Fragment implements View.OnClickListener {
                     noData.setVisibility(View.GONE);
                     data.setVisibility(View.VISIBLE);
 
-                    loading = new getInfoNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();
+                    loading = new getInfoNews(getActivity(), progressBar, mListView, noData, data, offSet, mFooterView).execute();
                 }
                 break;
             case R.id.try_again:
@@ -156,7 +156,7 @@ public class AriyippuFragment extends Fragment implements View.OnClickListener {
                     noData.setVisibility(View.GONE);
                     noInternet.setVisibility(View.GONE);
 
-                    loading = new getInfoNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();
+                    loading = new getInfoNews(getActivity(), progressBar, mListView, noData, data, offSet, mFooterView).execute();
                 } else {
 
                     noInternet.setVisibility(View.VISIBLE);

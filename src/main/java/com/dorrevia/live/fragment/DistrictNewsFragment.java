@@ -24,7 +24,7 @@ import com.dorrevia.live.asyncTask.getDistrictNews;
  */
 public class DistrictNewsFragment extends Fragment implements View.OnClickListener {
 
-    private ListView mRecyclerView;
+    private ListView mListView;
     private String offSet = "0";
     private int count, pge = 0;
     private LinearLayout noInternet, noData;
@@ -43,7 +43,7 @@ public class DistrictNewsFragment extends Fragment implements View.OnClickListen
 
 
         data = (RelativeLayout) rootView.findViewById(R.id.data);
-        mRecyclerView = (ListView) rootView.findViewById(R.id.district_list);
+        mListView = (ListView) rootView.findViewById(R.id.district_list);
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
 
@@ -60,7 +60,7 @@ public class DistrictNewsFragment extends Fragment implements View.OnClickListen
 
         // The footer must be attached before a task calls setAdapter, because older platform
         // versions throw if addFooterView comes later.
-        mRecyclerView.addFooterView(mFooterView);
+        mListView.addFooterView(mFooterView);
 
         tryAgain.setOnClickListener(this);
         refresh.setOnClickListener(this);
@@ -69,22 +69,22 @@ public class DistrictNewsFragment extends Fragment implements View.OnClickListen
         if (NewsUtils.isNetwork(getActivity())) {
             data.setVisibility(View.VISIBLE);
             noData.setVisibility(View.GONE);
-            loading = new getDistrictNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();
+            loading = new getDistrictNews(getActivity(), progressBar, mListView, noData, data, offSet, mFooterView).execute();
         } else {
 
             noInternet.setVisibility(View.VISIBLE);
         }
 
-        mRecyclerView.setOnScrollListener(new AbsListView.OnScrollListener() {
+        mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // The count includes the attached footer, so reaching the last position means the
                 // footer is visible.
-                count = mRecyclerView.getCount();
+                count = mListView.getCount();
 
                 // Load the next page once scrolling stops at the end of the list
                 // While the retry row shows or a page is still loading, the offset stays.
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (mRecyclerView.getLastVisiblePosition() >= count - 1)
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (mListView.getLastVisiblePosition() >= count - 1)
                         && loadTraAgain.getVisibility() != View.VISIBLE && (loading == null || loading.getStatus() == AsyncTask.Status.FINISHED)) {
                     // Each idle stop at the end that gets here adds 20, giving 0, 20, 40, and so on.
                     // The offset advances before the network check, so an offline attempt still
@@ -93,7 +93,7 @@ public class DistrictNewsFragment extends Fragment implements View.OnClickListen
                     offSet = "" + pge;
 
                     if (NewsUtils.isNetwork(getActivity())) {
-                        loading = new getDistrictNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();
+                        loading = new getDistrictNews(getActivity(), progressBar, mListView, noData, data, offSet, mFooterView).execute();
                     } else {
 
                         loadProgressBar.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class DistrictNewsFragment extends Fragment implements View.OnClickListen
                 if (NewsUtils.isNetwork(getActivity())) {
                     loadProgressBar.setVisibility(View.VISIBLE);
                     loadTraAgain.setVisibility(View.GONE);
-                    loading = new getDistrictNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();
+                    loading = new getDistrictNews(getActivity(), progressBar, mListView, noData, data, offSet, mFooterView).execute();
                 } else {
                     loadProgressBar.setVisibility(View.GONE);
                     loadTraAgain.setVisibility(View.VISIBLE);
@@ -147,7 +147,7 @@ public class DistrictNewsFragment extends Fragment implements View.OnClickListen
                         noData.setVisibility(View.GONE);
                         data.setVisibility(View.VISIBLE);
 
-                        loading = new getDistrictNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();
+                        loading = new getDistrictNews(getActivity(), progressBar, mListView, noData, data, offSet, mFooterView).execute();
                     }
                 break;
             case R.id.try_again:
@@ -157,7 +157,7 @@ public class DistrictNewsFragment extends Fragment implements View.OnClickListen
                     noData.setVisibility(View.GONE);
                     noInternet.setVisibility(View.GONE);
 
-                    loading = new getDistrictNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();
+                    loading = new getDistrictNews(getActivity(), progressBar, mListView, noData, data, offSet, mFooterView).execute();
                 } else {
 
                     noInternet.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ import com.dorrevia.live.asyncTask.getHomeNews;
  */
 public class HomeFragment extends Fragment implements View.OnClickListener {
 
-    private ListView mRecyclerView;
+    private ListView mListView;
     private String offSet = "0";
     private int count, pge = 0;
     private LinearLayout noInternet, noData;
@@ -40,7 +40,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // Inflate the layout for this fragment
        View v = inflater.inflate(R.layout.fragment_home, container, false);
 
-        mRecyclerView = (ListView) v.findViewById(R.id.hme_list);
+        mListView = (ListView) v.findViewById(R.id.hme_list);
 
         progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
         data = (RelativeLayout) v.findViewById(R.id.data);
@@ -58,7 +58,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         // The footer is attached before a task sets the adapter, because older platform versions
         // reject addFooterView after setAdapter.
-        mRecyclerView.addFooterView(mFooterView);
+        mListView.addFooterView(mFooterView);
 
         tryAgain.setOnClickListener(this);
         refresh.setOnClickListener(this);
@@ -67,22 +67,22 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         if (NewsUtils.isNetwork(getActivity())) {
             data.setVisibility(View.VISIBLE);
             noData.setVisibility(View.GONE);
-            loading = new getHomeNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();//get_Home_News
+            loading = new getHomeNews(getActivity(), progressBar, mListView, noData, data, offSet, mFooterView).execute();//get_Home_News
         } else {
 
             noInternet.setVisibility(View.VISIBLE);
         }
 
-        mRecyclerView.setOnScrollListener(new AbsListView.OnScrollListener() {
+        mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // getCount counts the footer while attached, so the last visible position is the
                 // footer row.
-                count = mRecyclerView.getCount();
+                count = mListView.getCount();
 
                 // Load the next page once scrolling stops at the end of the list
                 // While the retry row shows or a page is still loading, the offset stays.
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (mRecyclerView.getLastVisiblePosition() >= count - 1)
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (mListView.getLastVisiblePosition() >= count - 1)
                         && loadTraAgain.getVisibility() != View.VISIBLE && (loading == null || loading.getStatus() == AsyncTask.Status.FINISHED)) {
                     // Each idle stop at the bottom that gets here adds 20, giving 0, 20, 40, and so
                     // on. The offset is raised before the network check, so it moves even when
@@ -91,7 +91,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     offSet = "" + pge;
 
                     if (NewsUtils.isNetwork(getActivity())) {
-                        loading = new getHomeNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();
+                        loading = new getHomeNews(getActivity(), progressBar, mListView, noData, data, offSet, mFooterView).execute();
                     } else {
 
                         loadProgressBar.setVisibility(View.GONE);
@@ -115,7 +115,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 if (NewsUtils.isNetwork(getActivity())) {
                     loadProgressBar.setVisibility(View.VISIBLE);
                     loadTraAgain.setVisibility(View.GONE);
-                    loading = new getHomeNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();//get_Home_News
+                    loading = new getHomeNews(getActivity(), progressBar, mListView, noData, data, offSet, mFooterView).execute();//get_Home_News
                 } else {
                     loadProgressBar.setVisibility(View.GONE);
                     loadTraAgain.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         noData.setVisibility(View.GONE);
                         data.setVisibility(View.VISIBLE);
 
-                        loading = new getHomeNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();//get_Home_News
+                        loading = new getHomeNews(getActivity(), progressBar, mListView, noData, data, offSet, mFooterView).execute();//get_Home_News
                     }
                 break;
             case R.id.try_again:
@@ -155,7 +155,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     noData.setVisibility(View.GONE);
                     noInternet.setVisibility(View.GONE);
 
-                    loading = new getHomeNews(getActivity(), progressBar, mRecyclerView, noData, data, offSet, mFooterView).execute();//get_Home_News
+                    loading = new getHomeNews(getActivity(), progressBar, mListView, noData, data, offSet, mFooterView).execute();//get_Home_News
                 } else {
 
                     noInternet.setVisibility(View.VISIBLE);

@@ -25,7 +25,7 @@ import com.dorrevia.live.asyncTask.getProgrammeNews;
 public class ProgrammesFragment extends Fragment implements View.OnClickListener{
 
     private RelativeLayout data;
-    private ListView mRecyclerView;
+    private ListView mListView;
     private ProgressBar progressBar;
     private LinearLayout noInternet, noData;
     private ImageView refresh;
@@ -49,7 +49,7 @@ public class ProgrammesFragment extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v=inflater.inflate(R.layout.fragment_programmes,container,false);
         data = (RelativeLayout)v.findViewById(R.id.data);
-        mRecyclerView = (ListView)v.findViewById(R.id.program_list);
+        mListView = (ListView)v.findViewById(R.id.program_list);
         progressBar = (ProgressBar)v.findViewById(R.id.progress_bar);
         noInternet=(LinearLayout) v.findViewById(R.id.no_internet);
         noData = (LinearLayout)v.findViewById(R.id.no_data);
@@ -64,29 +64,29 @@ public class ProgrammesFragment extends Fragment implements View.OnClickListener
         final LinearLayout loadTraAgain = (LinearLayout)mFooterView.findViewById(R.id.load_try_again);
         // Once added, the footer counts in getCount(), so the last position is always the footer
         // itself.
-        mRecyclerView.addFooterView(mFooterView);
+        mListView.addFooterView(mFooterView);
         tryAgain.setOnClickListener(this);
         refresh.setOnClickListener(this);
         if(NewsUtils.isNetwork(getActivity())){
             data.setVisibility(View.VISIBLE);
             noData.setVisibility(View.GONE);
             getProgrammeNews programme = new getProgrammeNews(getActivity(),progressBar,
-                    mRecyclerView,noData,data,offSet,mFooterView);
+                    mListView,noData,data,offSet,mFooterView);
             loading = programme.execute();
         }else{
             noInternet.setVisibility(View.VISIBLE);
         }
 
-        mRecyclerView.setOnScrollListener(new ListView.OnScrollListener() {
+        mListView.setOnScrollListener(new ListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
-                count = mRecyclerView.getCount();
+                count = mListView.getCount();
                 if (i == SCROLL_STATE_IDLE) {
                     // count - 1 is the footer's position, so this fires once the footer is on
                     // screen. With 20 rows plus the footer, count is 21 and the load starts at
                     // position 20. While the retry row shows or a page is still loading, the
                     // offset stays.
-                    if (mRecyclerView.getLastVisiblePosition() >= count - 1
+                    if (mListView.getLastVisiblePosition() >= count - 1
                             && loadTraAgain.getVisibility() != View.VISIBLE && (loading == null || loading.getStatus() == AsyncTask.Status.FINISHED)) {
                         // Each trigger moves the offset on by 20 (0, 20, 40, ...). The offset is
                         // advanced before the network check, so it is not rolled back when
@@ -95,7 +95,7 @@ public class ProgrammesFragment extends Fragment implements View.OnClickListener
                         offSet = ""+pge;
                         if(NewsUtils.isNetwork(getActivity())){
                             getProgrammeNews loadMore = new getProgrammeNews(getActivity(),progressBar,
-                                    mRecyclerView,noData,data,offSet,mFooterView);
+                                    mListView,noData,data,offSet,mFooterView);
                             loading = loadMore.execute();
                         }else{
                             // When offline, the footer spinner is swapped for its retry row.
@@ -119,7 +119,7 @@ public class ProgrammesFragment extends Fragment implements View.OnClickListener
                     loadTraAgain.setVisibility(View.GONE);
                     // The retry sends the offset that was already advanced when the load was first
                     // tried.
-                    getProgrammeNews live = new getProgrammeNews(getActivity(),progressBar,mRecyclerView,noData,data,offSet,mFooterView);
+                    getProgrammeNews live = new getProgrammeNews(getActivity(),progressBar,mListView,noData,data,offSet,mFooterView);
                     loading = live.execute();
                 }else{
                     loadProgressBar.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class ProgrammesFragment extends Fragment implements View.OnClickListener
                 if(getActivity()!=null){
                     noData.setVisibility(View.GONE);
                     data.setVisibility(View.VISIBLE);
-                    getProgrammeNews live = new getProgrammeNews(getActivity(),progressBar,mRecyclerView,noData,data,offSet,mFooterView);
+                    getProgrammeNews live = new getProgrammeNews(getActivity(),progressBar,mListView,noData,data,offSet,mFooterView);
                     loading = live.execute();
                 }
                 break;
@@ -156,7 +156,7 @@ public class ProgrammesFragment extends Fragment implements View.OnClickListener
                     noData.setVisibility(View.GONE);
                     noInternet.setVisibility(View.GONE);
                     getProgrammeNews programme = new getProgrammeNews(getActivity(),progressBar,
-                            mRecyclerView,noData,data,offSet,mFooterView);
+                            mListView,noData,data,offSet,mFooterView);
                     loading = programme.execute();
                 }else{
                     noInternet.setVisibility(View.VISIBLE);
