@@ -44,7 +44,7 @@ public class FullNewsActivity extends AppCompatActivity {
 
     private HashMap<String, String> hData;
     private String id, cate;
-    private ImageView back, newImg, adImg, adShort, refresh, shareContent;
+    private ImageView back, newsImg, adImg, adShort, refresh, shareContent;
     private CoordinatorLayout root;
     private ProgressBar progressBar;
     private TextView desc1, desc2, heading, tme;
@@ -84,7 +84,7 @@ public class FullNewsActivity extends AppCompatActivity {
         back = (ImageView) findViewById(R.id.back);
         root = (CoordinatorLayout) findViewById(R.id.root);
 
-        newImg = (ImageView) findViewById(R.id.news_img);
+        newsImg = (ImageView) findViewById(R.id.news_img);
         vdo = (RelativeLayout) findViewById(R.id.vdo);
 
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
@@ -212,8 +212,8 @@ public class FullNewsActivity extends AppCompatActivity {
                         // Media is chosen in a fixed order: image, then video, then the YouTube
                         // link. Only one of the three is shown.
                         if(!frstChild.optString("img").equalsIgnoreCase("")) {
-                            newImg.setVisibility(View.VISIBLE);
-                            Glide.with(FullNewsActivity.this).load(frstChild.optString("img")).placeholder(R.drawable.big_news).into(newImg);
+                            newsImg.setVisibility(View.VISIBLE);
+                            Glide.with(FullNewsActivity.this).load(frstChild.optString("img")).placeholder(R.drawable.big_news).into(newsImg);
                         } else if(!frstChild.optString("vdo").equalsIgnoreCase("")) {
                             vdo.setVisibility(View.VISIBLE);
                             vdoPlayer = (JCVideoPlayerStandard) findViewById(R.id.videoplayer);

@@ -101,7 +101,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
         // first load task below runs.
         mFooterView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.load_more, null, false);
         final ProgressBar loadProgressBar = (ProgressBar) mFooterView.findViewById(R.id.progress_bar);
-        final LinearLayout loadTraAgain = (LinearLayout) mFooterView.findViewById(R.id.load_try_again);
+        final LinearLayout loadTryAgain = (LinearLayout) mFooterView.findViewById(R.id.load_try_again);
         mListView.addFooterView(mFooterView);
 
 
@@ -147,7 +147,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                 // While the retry row shows or a page is still loading, the offset stays.
                 count = mListView.getCount();
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && mListView.getLastVisiblePosition() >= count - 1
-                        && loadTraAgain.getVisibility() != View.VISIBLE && (loading == null || loading.getStatus() == AsyncTask.Status.FINISHED)) {
+                        && loadTryAgain.getVisibility() != View.VISIBLE && (loading == null || loading.getStatus() == AsyncTask.Status.FINISHED)) {
 
                     // The offset advances before the network check, for example 0 then "20" then
                     // "40". When offline, the advanced value is kept, so the retry below asks for
@@ -159,7 +159,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                         loading = new getNotifyNews(NotificationActivity.this, progressBar, mListView, noData, data, offSet, mFooterView, usrId).execute();
                     } else {
                         loadProgressBar.setVisibility(View.GONE);
-                        loadTraAgain.setVisibility(View.VISIBLE);
+                        loadTryAgain.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -171,16 +171,16 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
         });
 
         // Retry resends the current offSet, the page the failed scroll had asked for.
-        loadTraAgain.setOnClickListener(new View.OnClickListener() {
+        loadTryAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (NewsUtils.isNetwork(getApplicationContext())) {
                     loadProgressBar.setVisibility(View.VISIBLE);
-                    loadTraAgain.setVisibility(View.GONE);
+                    loadTryAgain.setVisibility(View.GONE);
                     loading = new getNotifyNews(NotificationActivity.this, progressBar, mListView, noData, data, offSet, mFooterView, usrId).execute();
                 } else {
                     loadProgressBar.setVisibility(View.GONE);
-                    loadTraAgain.setVisibility(View.VISIBLE);
+                    loadTryAgain.setVisibility(View.VISIBLE);
                 }
             }
         });

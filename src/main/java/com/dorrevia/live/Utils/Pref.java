@@ -12,7 +12,7 @@ public class Pref {
     /**
      * Renaming any of these key strings orphans values already stored under the old name.
      */
-    private String PERF = "pref";
+    private String PREF = "pref";
     private String NIGHT_MODE = "night_mode";
     private String NOTIFY = "notification";
     private String BOLD_TEXT = "bold_txt";
@@ -31,7 +31,7 @@ public class Pref {
 
     public Pref(Context pref) {
         // Mode 0 is Context.MODE_PRIVATE.
-        shared = pref.getSharedPreferences(PERF, 0);
+        shared = pref.getSharedPreferences(PREF, 0);
     }
 
     public void setNightMode(boolean ma) {

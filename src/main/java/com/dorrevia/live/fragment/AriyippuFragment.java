@@ -54,7 +54,7 @@ public class AriyippuFragment extends Fragment implements View.OnClickListener {
         // shows a spinner while loading, or a retry row when offline.
         mFooterView = LayoutInflater.from(getActivity()).inflate(R.layout.load_more, null, false);
         final ProgressBar loadProgressBar = (ProgressBar) mFooterView.findViewById(R.id.progress_bar);
-        final LinearLayout loadTraAgain = (LinearLayout) mFooterView.findViewById(R.id.load_try_again);
+        final LinearLayout loadTryAgain = (LinearLayout) mFooterView.findViewById(R.id.load_try_again);
 
         // The footer is added here, before any task sets the adapter, because older platform
         // versions reject addFooterView after setAdapter.
@@ -84,7 +84,7 @@ public class AriyippuFragment extends Fragment implements View.OnClickListener {
                 // Load the next page once scrolling stops at the end of the list
                 // While the retry row shows or a page is still loading, the offset stays.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (mListView.getLastVisiblePosition() >= count - 1)
-                        && loadTraAgain.getVisibility() != View.VISIBLE && (loading == null || loading.getStatus() == AsyncTask.Status.FINISHED)) {
+                        && loadTryAgain.getVisibility() != View.VISIBLE && (loading == null || loading.getStatus() == AsyncTask.Status.FINISHED)) {
                     // The offset grows by 20 on each idle stop at the bottom that gets here, giving
                     // 0, 20, 40, and so on. It grows even when the network check below fails.
                     pge = pge + 20;
@@ -95,7 +95,7 @@ public class AriyippuFragment extends Fragment implements View.OnClickListener {
                     } else {
 
                         loadProgressBar.setVisibility(View.GONE);
-                        loadTraAgain.setVisibility(View.VISIBLE);
+                        loadTryAgain.setVisibility(View.VISIBLE);
 
                     }
 
@@ -110,17 +110,17 @@ public class AriyippuFragment extends Fragment implements View.OnClickListener {
 
         // Retry sends the offset that was already advanced, so it fetches the page that failed to
         // load.
-        loadTraAgain.setOnClickListener(new View.OnClickListener() {
+        loadTryAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (NewsUtils.isNetwork(getActivity())) {
                     loadProgressBar.setVisibility(View.VISIBLE);
-                    loadTraAgain.setVisibility(View.GONE);
+                    loadTryAgain.setVisibility(View.GONE);
 
                     loading = new getInfoNews(getActivity(), progressBar, mListView, noData, data, offSet, mFooterView).execute();
                 } else {
                     loadProgressBar.setVisibility(View.GONE);
-                    loadTraAgain.setVisibility(View.VISIBLE);
+                    loadTryAgain.setVisibility(View.VISIBLE);
 
                 }
             }

@@ -56,7 +56,7 @@ public class DistrictNewsFragment extends Fragment implements View.OnClickListen
         // holds both the loading spinner and the retry row.
         mFooterView = LayoutInflater.from(getActivity()).inflate(R.layout.load_more, null, false);
         final ProgressBar loadProgressBar = (ProgressBar) mFooterView.findViewById(R.id.progress_bar);
-        final LinearLayout loadTraAgain = (LinearLayout) mFooterView.findViewById(R.id.load_try_again);
+        final LinearLayout loadTryAgain = (LinearLayout) mFooterView.findViewById(R.id.load_try_again);
 
         // The footer must be attached before a task calls setAdapter, because older platform
         // versions throw if addFooterView comes later.
@@ -85,7 +85,7 @@ public class DistrictNewsFragment extends Fragment implements View.OnClickListen
                 // Load the next page once scrolling stops at the end of the list
                 // While the retry row shows or a page is still loading, the offset stays.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (mListView.getLastVisiblePosition() >= count - 1)
-                        && loadTraAgain.getVisibility() != View.VISIBLE && (loading == null || loading.getStatus() == AsyncTask.Status.FINISHED)) {
+                        && loadTryAgain.getVisibility() != View.VISIBLE && (loading == null || loading.getStatus() == AsyncTask.Status.FINISHED)) {
                     // Each idle stop at the end that gets here adds 20, giving 0, 20, 40, and so on.
                     // The offset advances before the network check, so an offline attempt still
                     // moves it.
@@ -97,7 +97,7 @@ public class DistrictNewsFragment extends Fragment implements View.OnClickListen
                     } else {
 
                         loadProgressBar.setVisibility(View.GONE);
-                        loadTraAgain.setVisibility(View.VISIBLE);
+                        loadTryAgain.setVisibility(View.VISIBLE);
 
                     }
 
@@ -112,16 +112,16 @@ public class DistrictNewsFragment extends Fragment implements View.OnClickListen
 
         // Retry uses the already-advanced offset, so it asks again for the page that was not
         // loaded.
-        loadTraAgain.setOnClickListener(new View.OnClickListener() {
+        loadTryAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (NewsUtils.isNetwork(getActivity())) {
                     loadProgressBar.setVisibility(View.VISIBLE);
-                    loadTraAgain.setVisibility(View.GONE);
+                    loadTryAgain.setVisibility(View.GONE);
                     loading = new getDistrictNews(getActivity(), progressBar, mListView, noData, data, offSet, mFooterView).execute();
                 } else {
                     loadProgressBar.setVisibility(View.GONE);
-                    loadTraAgain.setVisibility(View.VISIBLE);
+                    loadTryAgain.setVisibility(View.VISIBLE);
 
                 }
             }

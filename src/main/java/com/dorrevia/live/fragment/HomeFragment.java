@@ -54,7 +54,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // shows the spinner while loading and the retry row when offline.
         mFooterView = LayoutInflater.from(getActivity()).inflate(R.layout.load_more, null, false);
         final ProgressBar loadProgressBar = (ProgressBar) mFooterView.findViewById(R.id.progress_bar);
-        final LinearLayout loadTraAgain = (LinearLayout) mFooterView.findViewById(R.id.load_try_again);
+        final LinearLayout loadTryAgain = (LinearLayout) mFooterView.findViewById(R.id.load_try_again);
 
         // The footer is attached before a task sets the adapter, because older platform versions
         // reject addFooterView after setAdapter.
@@ -83,7 +83,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 // Load the next page once scrolling stops at the end of the list
                 // While the retry row shows or a page is still loading, the offset stays.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (mListView.getLastVisiblePosition() >= count - 1)
-                        && loadTraAgain.getVisibility() != View.VISIBLE && (loading == null || loading.getStatus() == AsyncTask.Status.FINISHED)) {
+                        && loadTryAgain.getVisibility() != View.VISIBLE && (loading == null || loading.getStatus() == AsyncTask.Status.FINISHED)) {
                     // Each idle stop at the bottom that gets here adds 20, giving 0, 20, 40, and so
                     // on. The offset is raised before the network check, so it moves even when
                     // offline.
@@ -95,7 +95,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     } else {
 
                         loadProgressBar.setVisibility(View.GONE);
-                        loadTraAgain.setVisibility(View.VISIBLE);
+                        loadTryAgain.setVisibility(View.VISIBLE);
 
                     }
 
@@ -109,16 +109,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         });
 
         // Retry requests the already-advanced offset, which is the page that could not be loaded.
-        loadTraAgain.setOnClickListener(new View.OnClickListener() {
+        loadTryAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (NewsUtils.isNetwork(getActivity())) {
                     loadProgressBar.setVisibility(View.VISIBLE);
-                    loadTraAgain.setVisibility(View.GONE);
+                    loadTryAgain.setVisibility(View.GONE);
                     loading = new getHomeNews(getActivity(), progressBar, mListView, noData, data, offSet, mFooterView).execute();//get_Home_News
                 } else {
                     loadProgressBar.setVisibility(View.GONE);
-                    loadTraAgain.setVisibility(View.VISIBLE);
+                    loadTryAgain.setVisibility(View.VISIBLE);
 
                 }
             }

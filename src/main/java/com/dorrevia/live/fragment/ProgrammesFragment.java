@@ -61,7 +61,7 @@ public class ProgrammesFragment extends Fragment implements View.OnClickListener
         mFooterView =  LayoutInflater.from(getActivity())
                 .inflate(R.layout.load_more, null, false);
         final ProgressBar loadProgressBar = (ProgressBar)mFooterView.findViewById(R.id.progress_bar);
-        final LinearLayout loadTraAgain = (LinearLayout)mFooterView.findViewById(R.id.load_try_again);
+        final LinearLayout loadTryAgain = (LinearLayout)mFooterView.findViewById(R.id.load_try_again);
         // Once added, the footer counts in getCount(), so the last position is always the footer
         // itself.
         mListView.addFooterView(mFooterView);
@@ -87,7 +87,7 @@ public class ProgrammesFragment extends Fragment implements View.OnClickListener
                     // position 20. While the retry row shows or a page is still loading, the
                     // offset stays.
                     if (mListView.getLastVisiblePosition() >= count - 1
-                            && loadTraAgain.getVisibility() != View.VISIBLE && (loading == null || loading.getStatus() == AsyncTask.Status.FINISHED)) {
+                            && loadTryAgain.getVisibility() != View.VISIBLE && (loading == null || loading.getStatus() == AsyncTask.Status.FINISHED)) {
                         // Each trigger moves the offset on by 20 (0, 20, 40, ...). The offset is
                         // advanced before the network check, so it is not rolled back when
                         // offline.
@@ -100,7 +100,7 @@ public class ProgrammesFragment extends Fragment implements View.OnClickListener
                         }else{
                             // When offline, the footer spinner is swapped for its retry row.
                             loadProgressBar.setVisibility(View.GONE);
-                            loadTraAgain.setVisibility(View.VISIBLE);
+                            loadTryAgain.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -111,19 +111,19 @@ public class ProgrammesFragment extends Fragment implements View.OnClickListener
 
             }
         });
-        loadTraAgain.setOnClickListener(new View.OnClickListener() {
+        loadTryAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(NewsUtils.isNetwork(getActivity())){
                     loadProgressBar.setVisibility(View.VISIBLE);
-                    loadTraAgain.setVisibility(View.GONE);
+                    loadTryAgain.setVisibility(View.GONE);
                     // The retry sends the offset that was already advanced when the load was first
                     // tried.
                     getProgrammeNews live = new getProgrammeNews(getActivity(),progressBar,mListView,noData,data,offSet,mFooterView);
                     loading = live.execute();
                 }else{
                     loadProgressBar.setVisibility(View.GONE);
-                    loadTraAgain.setVisibility(View.VISIBLE);
+                    loadTryAgain.setVisibility(View.VISIBLE);
                 }
             }
         });

@@ -41,8 +41,8 @@ public class StaggeredGridFragment extends Fragment {
         mRecyclerView = (RecyclerView)v.findViewById(R.id.staggered_list);
         progressBar = (ProgressBar)v.findViewById(R.id.progress_bar);
         // Two spans, vertical. Items of different heights fill columns of unequal length.
-        StaggeredGridLayoutManager gaggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        mRecyclerView.setLayoutManager(gaggeredGridLayoutManager);
+        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(staggeredGridLayoutManager);
         mRecyclerView.addItemDecoration(new StaggeredItmSpec(8));
         noInternet=(LinearLayout) v.findViewById(R.id.no_internet);
         noData = (LinearLayout)v.findViewById(R.id.no_data);
