@@ -199,25 +199,25 @@ public class LiveActivity extends AppCompatActivity {
                                     ((YouTubePlayerFragment) getFragmentManager().findFragmentById(R.id.live_fragment)).initialize(getResources().getString(R.string.youtube_key), new YouTubePlayer.OnInitializedListener() {
 
                                         @Override
-                                        public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer yp, boolean bln) {
+                                        public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
                                             // The player is kept so onBackPressed can pause it.
-                                            player = yp;
+                                            player = youTubePlayer;
                                             if (link != null) {
                                                 // A restored player still has its video, so it only
                                                 // resumes; otherwise the video is loaded by id.
-                                                if (!bln) {
-                                                    yp.loadVideo(link);
+                                                if (!wasRestored) {
+                                                    youTubePlayer.loadVideo(link);
                                                 } else {
-                                                    yp.play();
+                                                    youTubePlayer.play();
                                                 }
                                             }
                                         }
 
                                         @Override
-                                        public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult yir) {
+                                        public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult youTubeInitializationResult) {
                                             // Initialization failure shows the result's text as a
                                             // toast; the list below is still set up.
-                                            Toast.makeText(getApplicationContext(), yir.toString(), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getApplicationContext(), youTubeInitializationResult.toString(), Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                 } catch (Exception e) {

@@ -165,7 +165,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });

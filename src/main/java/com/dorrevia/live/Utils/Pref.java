@@ -29,29 +29,29 @@ public class Pref {
     private SharedPreferences shared;
     private SharedPreferences.Editor edit;
 
-    public Pref(Context pref) {
+    public Pref(Context context) {
         // Mode 0 is Context.MODE_PRIVATE.
-        shared = pref.getSharedPreferences(PREF, 0);
+        shared = context.getSharedPreferences(PREF, 0);
     }
 
-    public void setNightMode(boolean ma) {
+    public void setNightMode(boolean value) {
         // commit() writes to disk before returning, so it blocks the calling thread.
         edit = shared.edit();
-        edit.putBoolean(NIGHT_MODE, ma).commit();
+        edit.putBoolean(NIGHT_MODE, value).commit();
     }
 
-    public void setLive(boolean ma) {
+    public void setLive(boolean value) {
         edit = shared.edit();
-        edit.putBoolean(IS_LIVE, ma).commit();
+        edit.putBoolean(IS_LIVE, value).commit();
     }
 
     public boolean getLive() {
         return shared.getBoolean(IS_LIVE, false);
     }
 
-    public void setLiveClicked(boolean ma) {
+    public void setLiveClicked(boolean value) {
         edit = shared.edit();
-        edit.putBoolean(LIVE_CLICKED, ma).commit();
+        edit.putBoolean(LIVE_CLICKED, value).commit();
     }
 
     public boolean getLiveClicked() {
@@ -62,45 +62,45 @@ public class Pref {
         return shared.getBoolean(NIGHT_MODE, false);
     }
 
-    public void setNotify(boolean ma) {
+    public void setNotify(boolean value) {
         edit = shared.edit();
-        edit.putBoolean(NOTIFY, ma).commit();
+        edit.putBoolean(NOTIFY, value).commit();
     }
 
     public boolean getNotify() {
         return shared.getBoolean(NOTIFY, false);
     }
 
-    public void setBold(boolean ma) {
+    public void setBold(boolean value) {
         edit = shared.edit();
-        edit.putBoolean(BOLD_TEXT, ma).commit();
+        edit.putBoolean(BOLD_TEXT, value).commit();
     }
 
     public boolean getBold() {
         return shared.getBoolean(BOLD_TEXT, false);
     }
 
-    public void setAppLang(String ma) {
+    public void setAppLang(String value) {
         edit = shared.edit();
-        edit.putString(APP_LANG, ma).commit();
+        edit.putString(APP_LANG, value).commit();
     }
 
     public String getAppLang() {
         return shared.getString(APP_LANG, "");
     }
 
-    public void setIsNetwork(boolean ma) {
+    public void setIsNetwork(boolean value) {
         edit = shared.edit();
-        edit.putBoolean(IS_NETWORK, ma).commit();
+        edit.putBoolean(IS_NETWORK, value).commit();
     }
 
     public boolean getIsNetwork() {
         return shared.getBoolean(IS_NETWORK, false);
     }
 
-    public void setRegFb(boolean ma) {
+    public void setRegFb(boolean value) {
         edit = shared.edit();
-        edit.putBoolean(FB_REG, ma).commit();
+        edit.putBoolean(FB_REG, value).commit();
     }
 
     public boolean getRegFb() {
@@ -110,9 +110,9 @@ public class Pref {
     /**
      * Stores a boolean flag under "version", not a version string.
      */
-    public void setVersion(boolean ma) {
+    public void setVersion(boolean value) {
         edit = shared.edit();
-        edit.putBoolean(VERSION, ma).commit();
+        edit.putBoolean(VERSION, value).commit();
     }
 
     public boolean getVersion() {

@@ -32,10 +32,10 @@ public class AriyippuAdapter extends BaseAdapter {
     private static final int TYPE_HEADER = 0;
     private static final int TYPE_ITEM = 1;
 
-    public AriyippuAdapter(Context cnt, ArrayList<NewsList> msg) {
-        this.mContext = cnt;
-        this.mList = msg;
-        inflater = LayoutInflater.from(cnt);
+    public AriyippuAdapter(Context mContext, ArrayList<NewsList> mList) {
+        this.mContext = mContext;
+        this.mList = mList;
+        inflater = LayoutInflater.from(mContext);
         pref = new Pref(mContext);
     }
 
@@ -78,12 +78,12 @@ public class AriyippuAdapter extends BaseAdapter {
         root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent aint = new Intent(mContext, InfoNewsActivity.class);
-                aint.putExtra("id", currItm.getnId());
-                aint.putExtra("cate", currItm.getnCate());
+                Intent intent = new Intent(mContext, InfoNewsActivity.class);
+                intent.putExtra("id", currItm.getnId());
+                intent.putExtra("cate", currItm.getnCate());
                 // NEW_TASK lets startActivity work when mContext is not an Activity context.
-                aint.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                mContext.startActivity(aint);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                mContext.startActivity(intent);
             }
         });
 

@@ -37,10 +37,10 @@ public class BigcardAdapter extends BaseAdapter implements YouTubeThumbnailView.
     private ArrayList<NewsList> mList;
     private Pref pref;
 
-    public BigcardAdapter(Context cnt, ArrayList<NewsList> msg) {
-        this.mContext = cnt;
-        this.mList = msg;
-        inflater = LayoutInflater.from(cnt);
+    public BigcardAdapter(Context mContext, ArrayList<NewsList> mList) {
+        this.mContext = mContext;
+        this.mList = mList;
+        inflater = LayoutInflater.from(mContext);
         pref = new Pref(mContext);
         mLoaders = new HashMap<>();
     }
@@ -105,11 +105,11 @@ public class BigcardAdapter extends BaseAdapter implements YouTubeThumbnailView.
         root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent aint = new Intent(mContext, FullNewsActivity.class);
-                aint.putExtra("id", currItm.getnId());
-                aint.putExtra("cate", currItm.getnCate());
-                aint.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                mContext.startActivity(aint);
+                Intent intent = new Intent(mContext, FullNewsActivity.class);
+                intent.putExtra("id", currItm.getnId());
+                intent.putExtra("cate", currItm.getnCate());
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                mContext.startActivity(intent);
             }
         });
 

@@ -34,9 +34,9 @@ public class FullImageAdapter extends PagerAdapter {
     private LayoutInflater inflater;
     private ArrayList<NewsList> mList;
 
-    public FullImageAdapter(Context cnt, ArrayList<NewsList> itm) {
-        mContext = cnt;
-        mList = itm;
+    public FullImageAdapter(Context mContext, ArrayList<NewsList> mList) {
+        this.mContext = mContext;
+        this.mList = mList;
         inflater = LayoutInflater.from(mContext);
     }
 

@@ -61,7 +61,7 @@ public class getHomeNews extends AsyncTask<String,String,String> {
 
             JSONObject jObj = HttpConnection.setConnection("https://news-portal.example/android/home_news.php",hData);
 
-            Log.e("sfds",jObj.toString());
+            Log.e("getHomeNews",jObj.toString());
             // success 0 shows the no-data view, and 2 only drops the footer. Any other value is
             // parsed as rows.
             int success = jObj.getInt("success");

@@ -39,15 +39,15 @@ public class getProgrammeNews extends AsyncTask<String, String, String> {
     private ArrayList<NewsList> list;
 
     public getProgrammeNews(Context mContext, ProgressBar progressBar, ListView listView, LinearLayout noData,
-                        RelativeLayout data, String offerSet, View footerView) {
+                        RelativeLayout data, String offSet, View mFooterView) {
         this.mContext = mContext;
         this.progressBar = progressBar;
         this.listView = listView;
         this.noData = noData;
         this.data = data;
         this.list = new ArrayList<>();
-        this.offSet = offerSet;
-        this.mFooterView = footerView;
+        this.offSet = offSet;
+        this.mFooterView = mFooterView;
     }
 
     @Override

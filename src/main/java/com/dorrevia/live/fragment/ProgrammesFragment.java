@@ -79,9 +79,9 @@ public class ProgrammesFragment extends Fragment implements View.OnClickListener
 
         mListView.setOnScrollListener(new ListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 count = mListView.getCount();
-                if (i == SCROLL_STATE_IDLE) {
+                if (scrollState == SCROLL_STATE_IDLE) {
                     // count - 1 is the footer's position, so this fires once the footer is on
                     // screen. With 20 rows plus the footer, count is 21 and the load starts at
                     // position 20. While the retry row shows or a page is still loading, the
@@ -107,7 +107,7 @@ public class ProgrammesFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
