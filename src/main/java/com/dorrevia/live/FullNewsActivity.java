@@ -119,8 +119,7 @@ public class FullNewsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 v.clearAnimation();
                 pref.setLiveClicked(true);
-                Intent i2 = new Intent(getApplicationContext(), LiveActivity.class);
-                startActivity(i2);
+                startActivity(new Intent(getApplicationContext(), LiveActivity.class));
             }
         });
 
@@ -217,7 +216,7 @@ public class FullNewsActivity extends AppCompatActivity {
                         } else if(!frstChild.optString("vdo").equalsIgnoreCase("")) {
                             vdo.setVisibility(View.VISIBLE);
                             vdoPlayer = (JCVideoPlayerStandard) findViewById(R.id.videoplayer);
-                            vdoPlayer.setUp(frstChild.optString("vdo"), 0);
+                            vdoPlayer.setUp(frstChild.optString("vdo"), JCVideoPlayer.SCREEN_LAYOUT_NORMAL);
                             Glide.with(FullNewsActivity.this).load(frstChild.optString("vdo_thumb"))
                                     .into(vdoPlayer.thumbImageView);
                         } else {

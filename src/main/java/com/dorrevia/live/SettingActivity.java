@@ -166,7 +166,7 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject object = new JSONObject(response.toString());
+                    JSONObject object = new JSONObject(response);
                     int success = object.getInt("success");
                     if (success == 1) {
                         if (status.equalsIgnoreCase("1")) {

@@ -30,8 +30,7 @@ public class Pref {
     private SharedPreferences.Editor edit;
 
     public Pref(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        shared = context.getSharedPreferences(PREF, 0);
+        shared = context.getSharedPreferences(PREF, Context.MODE_PRIVATE);
     }
 
     public void setNightMode(boolean value) {

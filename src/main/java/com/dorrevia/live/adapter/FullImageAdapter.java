@@ -47,9 +47,7 @@ public class FullImageAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View v, Object obj) {
-        // The img_itm root must be a RelativeLayout, or this cast and the one in destroyItem
-        // throw.
-        return v == ((RelativeLayout) obj);
+        return v == obj;
     }
 
     @Override

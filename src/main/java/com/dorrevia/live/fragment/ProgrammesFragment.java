@@ -70,9 +70,8 @@ public class ProgrammesFragment extends Fragment implements View.OnClickListener
         if(NewsUtils.isNetwork(getActivity())){
             data.setVisibility(View.VISIBLE);
             noData.setVisibility(View.GONE);
-            getProgrammeNews programme = new getProgrammeNews(getActivity(),progressBar,
-                    mListView,noData,data,offSet,mFooterView);
-            loading = programme.execute();
+            loading = new getProgrammeNews(getActivity(),progressBar,
+                    mListView,noData,data,offSet,mFooterView).execute();
         }else{
             noInternet.setVisibility(View.VISIBLE);
         }
@@ -94,9 +93,8 @@ public class ProgrammesFragment extends Fragment implements View.OnClickListener
                         pge=pge+20;
                         offSet = ""+pge;
                         if(NewsUtils.isNetwork(getActivity())){
-                            getProgrammeNews loadMore = new getProgrammeNews(getActivity(),progressBar,
-                                    mListView,noData,data,offSet,mFooterView);
-                            loading = loadMore.execute();
+                            loading = new getProgrammeNews(getActivity(),progressBar,
+                                    mListView,noData,data,offSet,mFooterView).execute();
                         }else{
                             // When offline, the footer spinner is swapped for its retry row.
                             loadProgressBar.setVisibility(View.GONE);
@@ -119,8 +117,7 @@ public class ProgrammesFragment extends Fragment implements View.OnClickListener
                     loadTryAgain.setVisibility(View.GONE);
                     // The retry sends the offset that was already advanced when the load was first
                     // tried.
-                    getProgrammeNews live = new getProgrammeNews(getActivity(),progressBar,mListView,noData,data,offSet,mFooterView);
-                    loading = live.execute();
+                    loading = new getProgrammeNews(getActivity(),progressBar,mListView,noData,data,offSet,mFooterView).execute();
                 }else{
                     loadProgressBar.setVisibility(View.GONE);
                     loadTryAgain.setVisibility(View.VISIBLE);
@@ -145,8 +142,7 @@ public class ProgrammesFragment extends Fragment implements View.OnClickListener
                 if(getActivity()!=null){
                     noData.setVisibility(View.GONE);
                     data.setVisibility(View.VISIBLE);
-                    getProgrammeNews live = new getProgrammeNews(getActivity(),progressBar,mListView,noData,data,offSet,mFooterView);
-                    loading = live.execute();
+                    loading = new getProgrammeNews(getActivity(),progressBar,mListView,noData,data,offSet,mFooterView).execute();
                 }
                 break;
 
@@ -155,9 +151,8 @@ public class ProgrammesFragment extends Fragment implements View.OnClickListener
                     data.setVisibility(View.VISIBLE);
                     noData.setVisibility(View.GONE);
                     noInternet.setVisibility(View.GONE);
-                    getProgrammeNews programme = new getProgrammeNews(getActivity(),progressBar,
-                            mListView,noData,data,offSet,mFooterView);
-                    loading = programme.execute();
+                    loading = new getProgrammeNews(getActivity(),progressBar,
+                            mListView,noData,data,offSet,mFooterView).execute();
                 }else{
                     noInternet.setVisibility(View.VISIBLE);
                 }

@@ -55,8 +55,7 @@ public class StaggeredGridFragment extends Fragment {
                 if(getActivity()!=null){
                     noData.setVisibility(View.GONE);
                     data.setVisibility(View.VISIBLE);
-                    getGalleryImages galery = new getGalleryImages(getActivity(),progressBar,mRecyclerView,noData,data);
-                    galery.execute();
+                    new getGalleryImages(getActivity(),progressBar,mRecyclerView,noData,data).execute();
                 }
             }
         });
@@ -71,8 +70,7 @@ public class StaggeredGridFragment extends Fragment {
             data.setVisibility(View.VISIBLE);
             noData.setVisibility(View.GONE);
             noInternet.setVisibility(View.GONE);
-            getGalleryImages galery = new getGalleryImages(getActivity(),progressBar,mRecyclerView,noData,data);
-            galery.execute();
+            new getGalleryImages(getActivity(),progressBar,mRecyclerView,noData,data).execute();
         }else{
             noInternet.setVisibility(View.VISIBLE);
         }
