@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12 notifications for the phone's Google account, J13 settings. */
+/** Notifications for the phone's Google account, and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 

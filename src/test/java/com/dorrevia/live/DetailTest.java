@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
-/** J9 full news, J10 notice detail, J11 live. */
+/** Full news, notice detail and live. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
 

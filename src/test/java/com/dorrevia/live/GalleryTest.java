@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import uk.co.senab.photoview.PhotoView;
 
-/** J8: the photo viewer, its download, and the download receiver. */
+/** The photo viewer, its download, and the download receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 

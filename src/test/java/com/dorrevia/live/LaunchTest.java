@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 splash and J2 live check at start. */
+/** The splash screen and the live check at start. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -51,7 +51,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** MainActivity: J14 drawer and Back, J15 ads, J16 version check, J17 pushed item, J18 push topic. */
+/** MainActivity: drawer and Back, ads, version check, pushed item, push topic. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

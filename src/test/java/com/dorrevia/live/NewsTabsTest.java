@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J3 to J7: the five tabs of MainActivity, filled from the stand-in server. */
+/** The five tabs of MainActivity, filled from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTabsTest {
 
